@@ -60,6 +60,7 @@ import com.briterex.hanju.ttkvod.home.UserFragment;
 import com.briterex.hanju.ttkvod.info.ParseWebView;
 import com.briterex.hanju.ttkvod.tvdlna.TvDlnaManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -470,10 +471,7 @@ public class MainActivity extends BaseActivity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         boolean hasApkExist = UpdateAppUtil.hasApkExist(MainActivity.this,apkPath,version1);
                                         if(hasApkExist){
-                                            Intent intent = new Intent(Intent.ACTION_VIEW);
-                                            intent.setDataAndType(Uri.parse("file://"+apkPath),"application/vnd.android.package-archive");
-                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            startActivity(intent);
+                                            UpdateAppUtil.installApk(MainActivity.this, new File(apkPath));
                                         }else{
                                             int type_ = (int) param.get("type");
                                             switch (type_){

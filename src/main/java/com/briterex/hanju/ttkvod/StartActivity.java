@@ -25,7 +25,6 @@ import com.briterex.hanju.comfig.HanJuVodConfig;
 import com.briterex.hanju.http.AbstractHttpRepsonse;
 import com.briterex.hanju.http.ConfigManage;
 import com.briterex.hanju.tools.InvokeTTKControler;
-import com.briterex.hanju.tools.ReadTextFile;
 import com.briterex.hanju.tools.UserHelper;
 
 import java.io.IOException;
@@ -120,7 +119,7 @@ public class StartActivity extends BaseActivity {
         	try
         	{
         		InputStream is = getAssets().open("config.txt");
-        		String content = ReadTextFile.readTextFile(is);
+        		String content = ConfigManage.convertStreamToString(is);
         		HanJuVodConfig.setStringByKey(HanJuVodConfig.getConfigKey(), content);
         	}
         	catch(IOException e)
@@ -137,7 +136,7 @@ public class StartActivity extends BaseActivity {
         	try
         	{
         		InputStream is = getAssets().open("adconfig.txt");
-        		String content = ReadTextFile.readTextFile(is);
+        		String content = ConfigManage.convertStreamToString(is);
         		HanJuVodConfig.setStringByKey(HanJuVodConfig.getAdConfigKey(), content);
         	}
         	catch(IOException e)

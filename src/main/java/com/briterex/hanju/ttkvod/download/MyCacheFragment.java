@@ -108,6 +108,7 @@ public class MyCacheFragment extends BaseMainFragment implements MyCacheContract
         ButterKnife.bind(this, fragmentView);
 
         mEditText.setOnClickListener(this);
+        mGobackBtn.setOnClickListener(this);
         mPresenter.start();
     }
 
@@ -225,6 +226,9 @@ public class MyCacheFragment extends BaseMainFragment implements MyCacheContract
         switch (view.getId()){
             case R.id.tv_edit:
                 mPresenter.clickEditer();
+                break;
+            case R.id.btn_go_back:
+                getActivity().finish();
                 break;
         }
     }

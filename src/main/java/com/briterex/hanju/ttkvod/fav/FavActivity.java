@@ -168,7 +168,7 @@ public class FavActivity extends BaseActivity {
                 favListView.removeFooterView(footView);
                 isAddFootView = false;
             }
-        } else {
+        } else if (!isAddFootView) {
             isAddFootView = true;
             favListView.addFooterView(footView);
         }
@@ -250,6 +250,9 @@ public class FavActivity extends BaseActivity {
         favListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= lists.size()) {
+                    return;
+                }
                 // In edit mode a tap toggles the row's selection and refreshes the delete count.
                 // Otherwise the tap opens the detail screen.
                 if (isSelect == 1) {

@@ -36,7 +36,8 @@ public class FavHotUtil {
         // min keeps subList in range: a hot list of 4 gives 4 items, 20 gives 6 and an empty one
         // gives none. The items are copied once, at construction, so later additions to hotList
         // don't show here.
-        mHotList.addAll(HanJuHomeFragment.hotList.subList(0, Math.min(HanJuHomeFragment.hotList.size(), 6)));
+        if (HanJuHomeFragment.hotList != null)
+            mHotList.addAll(HanJuHomeFragment.hotList.subList(0, Math.min(HanJuHomeFragment.hotList.size(), 6)));
     }
 
 

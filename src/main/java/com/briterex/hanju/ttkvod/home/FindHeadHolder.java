@@ -142,6 +142,14 @@ public class FindHeadHolder extends TribeAbsHolder {
     }
 
     /**
+     * The data of the latest load: the adapter hands it over before each bind, so a refresh or a
+     * login shows fresh values.
+     */
+    public void setDiscoryData(DiscoryData discoryData) {
+        this.discoryData = discoryData;
+    }
+
+    /**
      * Binds header data and click targets, then builds the pager. The ad load is only started when
      * HanJuVodConfig.checkInServer() is false.
      */
@@ -460,9 +468,10 @@ public class FindHeadHolder extends TribeAbsHolder {
                 } else if (arg0 == pageList.size() + 1) {
                     actionIndex = 1;
                 }
-                // currentIndex is the zero-based dot index. timerIndex is reset with it so the
-                // next tick counts from the shown page.
-                timerIndex = currentIndex = actionIndex - 1;
+                // currentIndex is the zero-based dot index. timerIndex is the shown pager position,
+                // so the next tick moves one page on.
+                currentIndex = actionIndex - 1;
+                timerIndex = actionIndex;
                 for (int i = 0; i < mGuideImageViews.length; i++) {
                     mGuideImageViews[currentIndex].setBackgroundResource(R.drawable.find_guide_select_true);
                     if (currentIndex != i) {

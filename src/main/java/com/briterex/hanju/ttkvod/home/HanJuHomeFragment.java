@@ -96,6 +96,10 @@ public class HanJuHomeFragment extends BaseMainFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 	/**
 	 * 初始化view
@@ -904,7 +908,7 @@ public class HanJuHomeFragment extends BaseMainFragment {
 		 if (pageList.size()<=1) {
 			 moviePagerGroup.setVisibility(View.GONE);
 		 } else {
-			 moviePagerGroup.setVisibility(View.GONE);
+			 moviePagerGroup.setVisibility(View.VISIBLE);
 		 }
 		 mHomeMoviePagerAdapter.notifyDataSetChanged();
 		 topMovieName.setText(pageList.get(0).getName());	
@@ -983,9 +987,10 @@ public class HanJuHomeFragment extends BaseMainFragment {
 					} else if (position==pageList.size()+1) {
 						pageIndex =1;
 					}
-			    // currentIndex and timerIndex are 0-based indexes into pageList, one less than the
-			    // pager position. The auto-scroll handler resumes counting from here.
-			    currentIndex=timerIndex=pageIndex-1;
+			    // currentIndex is the 0-based index into pageList, one less than the pager position;
+			    // timerIndex is the pager position, from which the auto-scroll handler counts on.
+			    currentIndex=pageIndex-1;
+			    timerIndex=pageIndex;
 			    topMovieName.setText(pageList.get(currentIndex).getName());
 			    for (int i = 0; i < mGuideImageViews.length; i++) {
 					mGuideImageViews[currentIndex].setBackgroundResource(R.drawable.guide_select_true);

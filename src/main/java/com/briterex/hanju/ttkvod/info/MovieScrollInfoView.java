@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -139,7 +140,7 @@ public class MovieScrollInfoView {
         this.baseActivity = baseActivity;
         ttkBroadcast = new TTKBroadcast();
         IntentFilter bfilter = new IntentFilter("com.xiangyue.fav.action");
-        baseActivity.registerReceiver(ttkBroadcast, bfilter);
+        LocalBroadcastManager.getInstance(baseActivity).registerReceiver(ttkBroadcast, bfilter);
     }
 
     /**
@@ -187,7 +188,7 @@ public class MovieScrollInfoView {
      */
     public void onDestory() {
         if (ttkBroadcast != null) {
-            baseActivity.unregisterReceiver(ttkBroadcast);
+            LocalBroadcastManager.getInstance(baseActivity).unregisterReceiver(ttkBroadcast);
         }
 
     }
@@ -906,6 +907,8 @@ public class MovieScrollInfoView {
                         favAlertLayout.setVisibility(View.GONE);
                         movieInfo.setIs_favorite(0);
                     }
+                    // The me tab reloads its "last update" line on its next show.
+                    HanJuVodConfig.setBooleanByKey("updateUserFav", true);
                     Intent intent = new Intent("com.xiangyue.fav.action");
                     intent.putExtra("movieInfo", movieInfo);
                     // The broadcast type is derived from the flag just set. is_favorite 0 gives

@@ -156,7 +156,7 @@ public class FullVideoActivity extends BaseActivity {
 		cLabTitle = (TextView) findViewById(R.id.video_full_title);
 		// The first title comes from the video that was already playing when this screen opened,
 		// not from lists. It is empty when that video has no info.
-		tempVideoInfo = DiuVideoView2.getPlayingVideo().getVideoInfo();
+		tempVideoInfo = DiuVideoView2.getPlayingVideo() == null ? null : DiuVideoView2.getPlayingVideo().getVideoInfo();
 		cLabTitle.setText(tempVideoInfo == null ? "" : tempVideoInfo.getTitle());
 
 		cDiuVideoView.playImmediately();
@@ -164,12 +164,13 @@ public class FullVideoActivity extends BaseActivity {
 
     /**
      * Moves playIndex forward and closes the screen once it runs past the end. With 3 items,
-     * playIndex goes from 2 to 3 and finish is called, so 3 is the value reported.
+     * playIndex goes from 2 to 3 and finish is called, reporting the last index played, 2.
      */
     private void goNext(){
         if(lists != null){
             playIndex ++;
             if(playIndex >= lists.size()){
+                playIndex = lists.size() - 1;
                 finish();
             }else{
                 changePlay(lists.get(playIndex));

@@ -166,6 +166,8 @@ public class MvInfoActivity extends BaseActivity implements View.OnClickListener
         //功能按钮布局
         commentBtnLayout = findViewById(R.id.commentLayout);
         commentBtn = findViewById(R.id.commentBtn);
+        commentBtnLayout.setOnClickListener(this);
+        commentBtn.setOnClickListener(this);
         recommendList = (LinearLayout) findViewById(R.id.recommendList);
         recommendParentLayout = findViewById(R.id.recommendParentLayout);
         recommendParentLayout.setOnClickListener(new View.OnClickListener() {

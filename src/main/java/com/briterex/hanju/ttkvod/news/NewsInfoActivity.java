@@ -186,6 +186,7 @@ public class NewsInfoActivity extends BaseActivity implements
 			});
 			commBtnLayout.setOnClickListener(this);
 			shareBtn.setOnClickListener(this);
+			findViewById(R.id.commentBtn).setOnClickListener(this);
 			// Details and the first comment page are requested together. Both key on the id from
 			// the intent.
 			requestEmit();

@@ -42,6 +42,8 @@ public class DanmuUtil {
     public DanmuUtil(BaseActivity baseActivity, DanmakuView danmakuView) {
         this.baseActivity = baseActivity;
         this.danmakuView = danmakuView;
+        // addDanmaku needs the context made here; nothing else called it.
+        initDanmaku();
     }
 
 
@@ -70,7 +72,6 @@ public class DanmuUtil {
 
                 showDanmaku = true;
                 danmakuView.start();
-                generateSomeDanmaku();
             }
         });
         danmakuView.enableDanmakuDrawingCache(true);

@@ -316,17 +316,6 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
             if (!CheckNetState.isWifi(that)) {
                 showMsg("请打开WIFI,并确保投屏设备和手机在同一个局域网内");
             } else {
-                final SendDanmuView sendDanmuView = new SendDanmuView(that);
-                sendDanmuView.setOnCommentSendListener(new CommentView.OnCommentSendListener() {
-                    @Override
-                    public void onSend(String content) {
-                        danmuUtil.addDanmaku(content, true);
-                        debugError(content);
-                    }
-                });
-                sendDanmuView.create();
-                sendDanmuView.show();
-
                 if (ClingManager.getInstance().getSelectedDevice() == null) {
                     showDramaList(3);
                 } else {
@@ -1023,6 +1012,22 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
         ydPlayImage = findViewById(R.id.ydPlayImage);
         cutImage = (ImageView) findViewById(R.id.cutImage);
         cancelGifBtn = findViewById(R.id.cancelGifBtn);
+        // The danmaku input opens from its own button (it was opened by the cast button).
+        findViewById(R.id.video_btn_danmu).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final SendDanmuView sendDanmuView = new SendDanmuView(that);
+                sendDanmuView.setOnCommentSendListener(new CommentView.OnCommentSendListener() {
+                    @Override
+                    public void onSend(String content) {
+                        danmuUtil.addDanmaku(content, true);
+                        debugError(content);
+                    }
+                });
+                sendDanmuView.create();
+                sendDanmuView.show();
+            }
+        });
         cFullVideoCtrl.cutImageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1045,10 +1050,10 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
                 ((View) cancelGifBtn.getParent()).setVisibility(View.GONE);
             }
         });
-        // The guide is shown until it is tapped once for the current value of
-        // ComputingTime.getCurDateTime(). The first tap switches to the cast hint and the second
-        // hides the guide.
-        if (HanJuVodConfig.getBooleanByKey("isYdPlayShow" + ComputingTime.getCurDateTime(), false)) {
+        // The guide is shown until it is tapped once in this app version (the key held the current
+        // second, so it showed on every start). The first tap switches to the cast hint and the
+        // second hides the guide.
+        if (HanJuVodConfig.getBooleanByKey("isYdPlayShow" + HanJuVodConfig.version, false)) {
             ydPlayLayout.setVisibility(View.GONE);
         } else {
             ydPlayLayout.setVisibility(View.VISIBLE);
@@ -1065,7 +1070,7 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
                         ydTvDlnaImage.setVisibility(View.VISIBLE);
                         cFullVideoCtrl.showControlBar(true);
                     }
-                    HanJuVodConfig.setBooleanByKey("isYdPlayShow" + ComputingTime.getCurDateTime(), true);
+                    HanJuVodConfig.setBooleanByKey("isYdPlayShow" + HanJuVodConfig.version, true);
                 }
             });
         }
@@ -1118,6 +1123,7 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
                         }
                     }, 0);
                 } else {
+                    progressDialog.dismiss();
                     debugError("gif图片压缩失败");
                 }
             }
@@ -1680,7 +1686,7 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
     private void playVideo(String[] paths) {
         int accNULL = 0;
         for (int i = 0; i < paths.length; i++) {
-            if (paths[0] == null) {
+            if (paths[i] == null) {
                 accNULL += 1;
             }
         }
@@ -1856,7 +1862,6 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
      */
     @Subscribe
     public void onEvent(final ServiceStartMessage msg) {
-        showMsg(" ");
         afterReadDuration(msg.getName());
     }
 
@@ -1937,6 +1942,7 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
             hideNavigationBar();
             freshTcpSpeed();
         }
+        danmuUtil.onResume();
     }
 
 
@@ -1987,6 +1993,7 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
             }
             cHandler.removeMessages(HMSG_TCP_SEEPD);
         }
+        danmuUtil.onPause();
     }
 
     boolean playError = false;
@@ -2005,6 +2012,7 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
         EventBus.getDefault().unregister(this);
         cState = STATE_DESTROY;
         releaseMediaPlayer();
+        danmuUtil.onDestroy();
         application.netStateReceiver.removeOnSocketConncetingListener(onSocketConncetingListener);
         super.onDestroy();
         Intent intent = new Intent("BUNENGYICUOZAICUOLA");

@@ -158,7 +158,7 @@ public class ShareGifMenu extends Dialog {
 
                 @Override
                 public void onUploadFailed() {
-
+                    uploadText.setText("上传失败，可保存到手机");
                 }
             });
 
@@ -205,6 +205,10 @@ public class ShareGifMenu extends Dialog {
             // Title and file are set before shareMenu.create().
             ttkShare.setTitle(imageShareTitle);
             ttkShare.setFile(file);
+            // The share points name the movie the picture comes from (they were sent for id 0).
+            ttkShare.setSourceId(mid);
+            ttkShare.setTarget_type(1);
+            ttkShare.setTarget_name(extra);
             shareMenu.setTtkShare(ttkShare);
 
 

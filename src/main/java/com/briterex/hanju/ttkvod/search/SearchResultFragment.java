@@ -108,7 +108,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
             emptyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (UserHelper.isLogin(baseActivity, true) && arguments != null) {
+                    if (UserHelper.isLogin(baseActivity, true) && mSearchMovieName != null) {
                         int searchType;
                         // The tag is set only by showEmptyViewInListView; with no tag it falls
                         // back to 2, the same value used for the OST tab.
@@ -120,7 +120,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
                         // Copied into a local so the anonymous callback can read it; it hides the
                         // field of the same name.
                         int type = searchType;
-                        MovieManage.getInstance().searchNulMovieRecord(arguments.getString(EXTRA_SEAECH_MOVIE), searchType, new AbstractHttpRepsonse() {
+                        MovieManage.getInstance().searchNulMovieRecord(mSearchMovieName, searchType, new AbstractHttpRepsonse() {
 
                             @Override
                             public void onSucces(Object response, boolean isCache) {

@@ -53,6 +53,7 @@ public class FeedbackActivity2 extends BaseActivity implements View.OnClickListe
         // Submit stays disabled until at least one feedback type is selected. updateSubmitBtnState
         // is the only place that enables it.
         mSubmitBtn.setEnabled(false);
+        initListener();
     }
 
     @Override
@@ -62,7 +63,9 @@ public class FeedbackActivity2 extends BaseActivity implements View.OnClickListe
 
     private void initListener() {
         mSubmitBtn.setOnClickListener(this);
+        int reason = 1;
         for(TextView tv : mTypeViews) {
+            tv.setTag(reason++);
             tv.setOnClickListener(this);
         }
     }

@@ -202,7 +202,7 @@ public class SettingActivity extends BaseActivity {
         cacheArrow.setRotation(0);
 
         if (UserHelper.isLogin(this, false)&&HanJuVodConfig.getLoginType()==0) {
-            updatePwdLayout.setVisibility(View.GONE);
+            updatePwdLayout.setVisibility(View.VISIBLE);
         } else {
             updatePwdLayout.setVisibility(View.GONE);
         }
@@ -262,7 +262,7 @@ public class SettingActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final long size = RootFile.getFileObj().getFolderSize(null);
+                final long size = RootFile.getFileObj().getFolderSize(RootFile.getXyCacheFiles());
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -308,7 +308,6 @@ public class SettingActivity extends BaseActivity {
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ParseWebView.getInstance(that).load();
                                     new ClearAsyncTask().execute();
                                 }
                             })
@@ -443,8 +442,10 @@ public class SettingActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             // Here the folder is measured again on the UI thread, after the delete has finished.
-            long size = RootFile.getFileObj().getFolderSize(null);
+            long size = RootFile.getFileObj().getFolderSize(RootFile.getXyCacheFiles());
             fileSize.setText(RootFile.getFormatSize(size));
+            // The parse page lived in the deleted folder: it is written again.
+            ParseWebView.getInstance(that).load();
             super.onPostExecute(aVoid);
         }
 

@@ -184,6 +184,7 @@ public class EditTribeActivity extends BaseActivity {
             showMsg("请输入内容");
             return;
         }
+        paramsMap.clear();
         String title = titleInput.getText().toString().trim();
         if(!TextUtils.isEmpty(title))paramsMap.put(TITLE,title);
         if(!TextUtils.isEmpty(content))paramsMap.put(CONTENT,content);

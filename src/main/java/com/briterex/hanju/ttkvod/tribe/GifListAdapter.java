@@ -109,7 +109,7 @@ public class GifListAdapter extends BaseAdapter {
         viewHolder.gifLayout.getLayoutParams().width = imageWidth;
         viewHolder.gifLayout.getLayoutParams().height = height;
         // Example: a duration of 5 is shown as "00:05".
-        viewHolder.durationText.setText("00:0" + imagePath.getDuration());
+        viewHolder.durationText.setText(String.format("%02d:%02d", imagePath.getDuration() / 60, imagePath.getDuration() % 60));
         if (selectIndex == i) {
             //如果选中，加载完整的gif动画
             viewHolder.selectImage.setImageResource(R.drawable.gif_select_true);

@@ -491,7 +491,7 @@ public class TribeViewHolder extends TribeAbsHolder {
 					}
 				}
 		        
-		        if (isShowLv == 1) {
+		        if (isShowLv == 1 && tribeInfo.getGrade() > 0) {
 		        	tribeViewHolder.levelIcon.setVisibility(View.VISIBLE);
 		        	// The grade must run from 1 to 12, because it indexes levelIcons at grade - 1;
 		        	// grade 3 shows user_lv_3, and 0 or 13 would fall outside the array.
@@ -768,7 +768,7 @@ public class TribeViewHolder extends TribeAbsHolder {
 					
 					@Override
 					public void onClick(View v) {
-						baseActivity.goTribeInfo(tribeInfo, true, 1);
+						baseActivity.goTribeInfo(tribeInfo, true, tribeInfo.getType(), isShowLv);
 					}
 				});
 		        deleteBtn.setOnClickListener(new View.OnClickListener() {

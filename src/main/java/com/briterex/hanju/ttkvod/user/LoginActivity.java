@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View,Vi
                 // again.
                 isThirdLogin=false;
                 if(mPlatform== SHARE_MEDIA.WEIXIN){
-
+                    mPresenter.weixinLogin(mOpenid, mAccess_token);
                 }else if(mPlatform==SHARE_MEDIA.QQ){
                     mPresenter.qqLogin(mOpenid, mAccess_token);
                 }else if(mPlatform==SHARE_MEDIA.SINA){

@@ -248,12 +248,12 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void showPhone(boolean isShow) {
-        mPhoneParent.setVisibility(View.GONE);
+        mPhoneParent.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void showRegistDate(boolean isShow) {
-        mRegistDateParent.setVisibility(View.GONE);
+        mRegistDateParent.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -283,14 +283,14 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void setIdentity(boolean isSelf) {
-        // Only your own profile gets click handling. The logout button is hidden in both cases.
+        // Only your own profile gets click handling and the logout button.
         if (isSelf) {
             mHeadGroup.setOnClickListener(this);
             mLogoutBtn.setOnClickListener(this);
             mPhoneParent.setOnClickListener(this);
             mDescriptionParent.setOnClickListener(this);
             parentBg.setOnClickListener(this);
-            mLogoutBtn.setVisibility(View.GONE);
+            mLogoutBtn.setVisibility(View.VISIBLE);
         } else {
             mHeadGroup.setClickable(false);
             mNicknameGroup.setClickable(false);

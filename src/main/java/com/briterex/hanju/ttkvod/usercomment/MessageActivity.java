@@ -295,9 +295,12 @@ public class MessageActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only tribeFragment receives forwarded results. idolFragment does not.
+        // Both tabs receive the forwarded results (a post edited in its detail comes back under 340).
         if (tribeFragment != null) {
             tribeFragment.onActivityResult(requestCode, resultCode, data);
+        }
+        if (idolFragment != null) {
+            idolFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -81,8 +81,10 @@ public class WebActivity extends BaseActivity {
 							intent.putExtra("isNewWeb", true);
 							intent.putExtra(IS_SHOW_MENU, getIntent().getBooleanExtra(IS_SHOW_MENU, false));
 							startActivityForResult(intent, 100);
+							isInterrupt = true;
 						}
 					} else if("alipays".equals(uri.getScheme()) || "weixin".equals(uri.getScheme())){
+						isInterrupt = true;
 						try{
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(intent);
@@ -151,7 +153,7 @@ public class WebActivity extends BaseActivity {
 					if (newProgress == 100) {
 						progressBar.setVisibility(View.GONE);
 						if (xiangYueWebView.canGoBack()) {
-							actionClose.setVisibility(View.GONE);
+							actionClose.setVisibility(View.VISIBLE);
 						} else {
 							actionClose.setVisibility(View.GONE);
 						}
@@ -231,7 +233,13 @@ public class WebActivity extends BaseActivity {
 	class WebExternalInterface {
 		@JavascriptInterface  
 	    public void share(String share) {
-			final WebShare webShare = HanJuVodConfig.pareData("", share, WebShare.class);
+			WebShare parsed = null;
+			try {
+				parsed = HanJuVodConfig.pareData("", share, WebShare.class);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			final WebShare webShare = parsed;
 			debugError("share json = "+webShare);
 			runOnUiThread(new Runnable() {
 				@Override
@@ -263,6 +271,7 @@ public class WebActivity extends BaseActivity {
 							case "qq_zone":
 								type = 2;
 								break;
+							case "pengyouquan":
 							case "pengyouqyan":
 								type = 4;
 								break;

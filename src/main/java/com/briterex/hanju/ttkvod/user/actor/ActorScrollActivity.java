@@ -913,6 +913,7 @@ public class ActorScrollActivity extends BaseActivity implements
 	private void gotLookActor(final PLookActor lookActor) {
 		cBtnDidIt.setVisibility(View.GONE);
 		cBtnCollect.setVisibility(View.GONE);
+		cTextName.setText(lookActor.getName());
 		startNumText.setText("" + lookActor.getUp());
 		rankNumText.setText("NO." + lookActor.getSort());
 		// A zero count hides the counter instead of showing 0.

@@ -83,7 +83,7 @@ public class LoginPresenter
     @Override
     public void weixinLogin(String openId, String access_token) {
         mView.showProgress();
-        mModel.qqLogin(openId, access_token, new ModelResponseListener() {
+        mModel.weixinLogin(openId, access_token, new ModelResponseListener() {
             @Override
             public void onResponse(boolean isSucceed, Object... data) {
                 mView.hideProgress();

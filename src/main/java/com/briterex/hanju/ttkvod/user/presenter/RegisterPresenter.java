@@ -87,6 +87,7 @@ public class RegisterPresenter
                     mView.hideProgress();
                     if (isSucceed) {
                         mView.showMessage("手机注册成功，软妹值+10");
+                        gotoCompleteBasic();
                         mActivity.setResult(Activity.RESULT_OK);
                         mActivity.finish();
                     } else {

@@ -1,0 +1,30 @@
+package com.briterex.hanju.entity;
+
+/**
+ * Answer to following a star: the user's fan number.
+ */
+public class ActorFllowData extends BaseEntity {
+
+	D d;
+
+	public D getD() {
+		return d;
+	}
+
+	public void setD(D d) {
+		this.d = d;
+	}
+
+	public static class D {
+
+		int number;
+
+		public int getNumber() {
+			return number;
+		}
+
+		public void setNumber(int number) {
+			this.number = number;
+		}
+	}
+}

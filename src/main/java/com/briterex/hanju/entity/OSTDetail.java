@@ -1,0 +1,42 @@
+package com.briterex.hanju.entity;
+
+import com.briterex.hanju.ttkvod.music.MusicInfo;
+import java.util.List;
+
+/**
+ * An OST album and its tracks.
+ */
+public class OSTDetail extends BaseEntity {
+
+	D d;
+
+	public D getD() {
+		return d;
+	}
+
+	public void setD(D d) {
+		this.d = d;
+	}
+
+	public static class D {
+
+		OSTInfo info;
+		List<MusicInfo> data;
+
+		public OSTInfo getInfo() {
+			return info;
+		}
+
+		public void setInfo(OSTInfo info) {
+			this.info = info;
+		}
+
+		public List<MusicInfo> getData() {
+			return data;
+		}
+
+		public void setData(List<MusicInfo> data) {
+			this.data = data;
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.briterex.hanju.entity;
+
+import java.util.List;
+
+/**
+ * A page of OST albums.
+ */
+public class OSTList extends BaseEntity {
+
+	D d;
+
+	public D getD() {
+		return d;
+	}
+
+	public void setD(D d) {
+		this.d = d;
+	}
+
+	public static class D {
+
+		List<OSTInfo> data;
+
+		public List<OSTInfo> getData() {
+			return data;
+		}
+
+		public void setData(List<OSTInfo> data) {
+			this.data = data;
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.briterex.hanju.entity;
+
+/**
+ * Answer to saving a play position: the server's history id.
+ */
+public class SaveHistory extends BaseEntity {
+
+	D d;
+
+	public D getD() {
+		return d;
+	}
+
+	public void setD(D d) {
+		this.d = d;
+	}
+
+	public static class D {
+
+		int id;
+
+		public int getId() {
+			return id;
+		}
+
+		public void setId(int id) {
+			this.id = id;
+		}
+	}
+}

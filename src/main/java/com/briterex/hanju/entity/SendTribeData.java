@@ -1,0 +1,68 @@
+package com.briterex.hanju.entity;
+
+import java.io.Serializable;
+
+/**
+ * Answer to publishing a post; type (0 text, 1 image, 2 gif) is set by the client.
+ */
+public class SendTribeData extends BaseEntity implements Serializable {
+
+	D d;
+
+	public D getD() {
+		return d;
+	}
+
+	public void setD(D d) {
+		this.d = d;
+	}
+
+	public static class D implements Serializable {
+
+		int postid;
+		int publish_post;
+		int is_up;
+		int isAddStarValue;
+		int type;
+
+		public int getPostid() {
+			return postid;
+		}
+
+		public void setPostid(int postid) {
+			this.postid = postid;
+		}
+
+		public int getPublish_post() {
+			return publish_post;
+		}
+
+		public void setPublish_post(int publish_post) {
+			this.publish_post = publish_post;
+		}
+
+		public int getIs_up() {
+			return is_up;
+		}
+
+		public void setIs_up(int is_up) {
+			this.is_up = is_up;
+		}
+
+		public int getIsAddStarValue() {
+			return isAddStarValue;
+		}
+
+		public void setIsAddStarValue(int isAddStarValue) {
+			this.isAddStarValue = isAddStarValue;
+		}
+
+		public int getType() {
+			return type;
+		}
+
+		public void setType(int type) {
+			this.type = type;
+		}
+	}
+}

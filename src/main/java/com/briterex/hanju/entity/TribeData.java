@@ -1,0 +1,19 @@
+package com.briterex.hanju.entity;
+
+import com.briterex.hanju.ttkvod.tribe.TribeInfo;
+
+/**
+ * One post.
+ */
+public class TribeData extends BaseEntity {
+
+	TribeInfo d;
+
+	public TribeInfo getD() {
+		return d;
+	}
+
+	public void setD(TribeInfo d) {
+		this.d = d;
+	}
+}

@@ -1,0 +1,33 @@
+package com.briterex.hanju.ttkvod.user.actor.http;
+
+import com.briterex.hanju.entity.BaseEntity;
+import java.util.List;
+
+/**
+ * A page of stars.
+ */
+public class PActorList extends BaseEntity {
+
+	D d;
+
+	public D getD() {
+		return d;
+	}
+
+	public void setD(D d) {
+		this.d = d;
+	}
+
+	public static class D {
+
+		List<PLookActor> data;
+
+		public List<PLookActor> getData() {
+			return data;
+		}
+
+		public void setData(List<PLookActor> data) {
+			this.data = data;
+		}
+	}
+}

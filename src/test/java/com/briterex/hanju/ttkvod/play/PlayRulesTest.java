@@ -1,0 +1,60 @@
+package com.briterex.hanju.ttkvod.play;
+
+import com.briterex.hanju.entity.MovieItemSource;
+import com.briterex.hanju.entity.MoviePlayData;
+import com.briterex.hanju.ttkvod.info.RequestPlayUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The rules under the player: which quality plays, and which episode comes next.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayRulesTest {
+
+    @Test
+    public void theWantedQualityPlaysWhenItHasAddressesElseTheNextInOrder() {
+        MovieItemSource.PlaySourceInfo info = new MovieItemSource.PlaySourceInfo();
+        info.setNormal(Arrays.asList("n"));
+        info.setSd(Collections.<String>emptyList());
+        assertEquals(2, RequestPlayUtil.chooseQuality(info, 3));
+        assertEquals(2, RequestPlayUtil.chooseQuality(info, 1));
+        info.setSd(Arrays.asList("s"));
+        assertEquals(3, RequestPlayUtil.chooseQuality(info, 3));
+        assertEquals(3, RequestPlayUtil.chooseQuality(info, 0));
+        info.setHigh(Arrays.asList("h"));
+        assertEquals(1, RequestPlayUtil.chooseQuality(info, 0));
+        assertEquals(2, RequestPlayUtil.chooseQuality(info, 2));
+        assertEquals(0, RequestPlayUtil.chooseQuality(new MovieItemSource.PlaySourceInfo(), 1));
+    }
+
+    private int next(List<MoviePlayData.PlayData> list, int id, int type) {
+        return ReflectionHelpers.callInstanceMethod(Robolectric.buildActivity(PlayVideoActivity.class).get(), "getNextIndex",
+                ClassParameter.from(List.class, list), ClassParameter.from(int.class, id), ClassParameter.from(int.class, type));
+    }
+
+    @Test
+    public void theNextEpisodeFollowsThePlayOrderAndRunningShowsStepDown() {
+        List<MoviePlayData.PlayData> list = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            list.add(new MoviePlayData.PlayData(String.valueOf(i), 100 + i));
+        }
+        assertEquals(3, next(list, 103, 2));
+        assertEquals(1, next(list, 103, 4));
+        assertEquals(-1, next(list, 105, 2));
+        assertEquals(-1, next(list, 101, 4));
+        assertEquals(-2, next(list, 999, 2));
+    }
+}
