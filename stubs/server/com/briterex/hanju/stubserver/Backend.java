@@ -269,7 +269,8 @@ public class Backend {
 
 	private JsonElement config(Req r) {
 		JsonArray cates = new JsonArray();
-		for (int type : new int[]{1, 2, 4}) {
+		// 3 (动漫) too: the category pager opens it from an ad of open type "dongman".
+		for (int type : new int[]{1, 2, 3, 4}) {
 			Set<String> tags = new LinkedHashSet<String>();
 			tags.add("全部");
 			Set<Integer> years = new java.util.TreeSet<Integer>(Collections.reverseOrder());
@@ -372,9 +373,21 @@ public class Backend {
 		return array;
 	}
 
+	/**
+	 * Banner slides of the home and find pages: movies whose type is the slide's kind, 0 (a tap
+	 * opens the movie; 1 would be an ad, 2 a topic).
+	 */
+	private JsonArray bannerArray(List<JsonObject> list, Req r) {
+		JsonArray array = movieArray(list, r, "");
+		for (JsonElement slide : array) {
+			slide.getAsJsonObject().addProperty("type", 0);
+		}
+		return array;
+	}
+
 	private JsonElement homeIndex(Req r) {
 		JsonObject d = obj("hot", movieArray(top(movies, "views", 6), r, ""),
-				"top", movieArray(top(movies, "point", 3), r, ""),
+				"top", bannerArray(top(movies, "point", 3), r),
 				"dianshiju", movieArray(top(moviesOfType(2), "release", 6), r, ""),
 				"teleplay", movieArray(top(moviesOfType(2), "views", 6), r, ""),
 				"dianying", movieArray(top(moviesOfType(1), "release", 6), r, ""),
@@ -585,8 +598,10 @@ public class Backend {
 					foundStars.add(star);
 				}
 			}
+			// OSTs only for the OST tab (type 5): the search screen lists OSTs in place of the
+			// movies whenever any come, so the all tab gets movies and stars.
 			for (JsonObject ost : osts) {
-				if ((type == 0 || type == 5) && s(ost, "name").toLowerCase().contains(keywords)) {
+				if (type == 5 && s(ost, "name").toLowerCase().contains(keywords)) {
 					foundOsts.add(ost);
 				}
 			}
@@ -1793,9 +1808,14 @@ public class Backend {
 		List<JsonObject> starPosts = postsOf(2, 0, 0);
 		List<JsonObject> latestDisks = new ArrayList<JsonObject>(disks);
 		sortDesc(latestDisks, "create_at");
-		return ok(obj("top", movieArray(top(movies, "views", 4), r, ""),
+		JsonArray ads = movieArray(top(movies, "point", 2), r, "");
+		for (JsonElement ad : ads) {
+			JsonObject o = ad.getAsJsonObject();
+			o.addProperty("ad_url", r.base + "share/item?id=" + i(o, "id"));
+		}
+		return ok(obj("top", bannerArray(top(movies, "views", 4), r),
 				"starPostList", postArray(starPosts.subList(0, Math.min(10, starPosts.size())), r), "top2", top2,
-				"top3", obj("ad", movieArray(top(movies, "point", 2), r, ""), "disk", diskArray(latestDisks, r).get(0))));
+				"top3", obj("ad", ads, "disk", diskArray(latestDisks, r).get(0))));
 	}
 
 	// ---------------------------------------------------------------- OST, MV, news, parse

@@ -15,8 +15,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The row of sources / episodes on the movie detail screen. The one playing is selected; a
- * downloaded episode (downMap: episode number to download state) is marked.
+ * The row of sources / episodes on the movie detail screen. The one playing (RequestPlayUtil's
+ * source, else the one flagged isPlaying) is selected; a downloaded episode (downMap: episode
+ * number to download state) is marked.
  */
 public class SourceAdapter extends RecyclerView.Adapter<SourceAdapter.SourceHolder> {
 
@@ -67,7 +68,8 @@ public class SourceAdapter extends RecyclerView.Adapter<SourceAdapter.SourceHold
     public void onBindViewHolder(SourceHolder holder, final int position) {
         PlayData pd = playDatas.get(position);
         holder.sourceText.setText(getSourceName(pd, type, position));
-        holder.itemView.setSelected(pd.getIsPlaying() == 1 || pd.getId() == RequestPlayUtil.srouceId);
+        holder.itemView.setSelected(RequestPlayUtil.srouceId != 0 ? pd.getId() == RequestPlayUtil.srouceId
+                : pd.getIsPlaying() == 1);
         Integer state = downMap == null ? null : downMap.get(pd.getNum());
         if (state == null) {
             holder.downText.setVisibility(View.GONE);

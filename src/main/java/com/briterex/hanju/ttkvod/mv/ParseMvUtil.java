@@ -94,6 +94,9 @@ public class ParseMvUtil {
         @Override
         public void onSucces(Object obj, boolean isCache) {
             MusicSource bean = (MusicSource) obj;
+            if (bean == null) {
+                return;
+            }
             // s other than 1 shows the error, and the listener is not called. Disconnects and
             // errors are dropped silently.
             if (bean.getS() != 1) {

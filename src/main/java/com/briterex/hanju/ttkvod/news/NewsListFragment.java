@@ -86,14 +86,20 @@ public class NewsListFragment extends BaseFragment {
                 baseActivity.goNewsInfo(lists.get(position));
             }
         });
+        if (isInit) {
+            requestEmit();
+        }
     }
     boolean isInit;
     @Override
     public void init() {
-        // Ensures the first request is sent only once, however often init is called.
+        // Ensures the first request is sent only once, however often init is called. A host that
+        // calls it before the fragment has its views gets the request from initView.
         if (!isInit){
             isInit=true;
-            requestEmit();
+            if (listView != null) {
+                requestEmit();
+            }
         }
     }
     private void requestEmit(){

@@ -39,7 +39,7 @@ public class MvCacheFragment extends BaseFragment {
             lists= new ArrayList<>();
             downloadManager= DownloadManager.getInstance();
             // Built in initialize so the adapter already holds the data when initView attaches it.
-            List<DownloadInfo> downloadInfos = downloadManager.getAllTask();
+            List<DownloadInfo> downloadInfos = new ArrayList<>(downloadManager.getAllTask());
             if (downloadInfos!=null) {
                 for (int i = 0; i < downloadInfos.size(); i++) {
                     if (downloadInfos.get(i) != null) {
@@ -54,7 +54,8 @@ public class MvCacheFragment extends BaseFragment {
                                 mvInfo.setTargetFolder(downloadInfos.get(i).getTargetFolder());
                                 lists.add(mvInfo);
                                 // award integral only once per downloaded MV
-                                if (!HanJuVodConfig.getBooleanByKey(mvInfo.getDownKey(), false)) {
+                                if (downloadInfos.get(i).getState() == DownloadManager.FINISH
+                                        && !HanJuVodConfig.getBooleanByKey(mvInfo.getDownKey(), false)) {
                                     // The flag is set before the request is sent, so each download
                                     // key triggers at most one request, whatever its result.
                                     HanJuVodConfig.setBooleanByKey(mvInfo.getDownKey(), true);

@@ -207,6 +207,7 @@ public class OSTAdapter extends BaseAdapter {
                                   // by the player's current track id. If that id is not in the
                                   // list, playIndex keeps its old value.
                                   if(HJMusicPlayer.curMusicInfo!=null){
+                                      playIndex=-1;
                                       int len = lists.size();
                                       for(int i=0;i<len;i++){
                                           if(lists.get(i).getId() == HJMusicPlayer.curMusicInfo.getId()){
@@ -247,6 +248,7 @@ public class OSTAdapter extends BaseAdapter {
                     //如果文件删除了，
                     downloadManager.removeTask(musicInfo.getDownKey());
                     holder.downLayout.setVisibility(View.GONE);
+                    holder.refresh(null, musicInfo);
                 }
             }
             // Each bind attaches a fresh listener tagged with this row's holder, so download
@@ -280,7 +282,8 @@ public class OSTAdapter extends BaseAdapter {
 
         @Override
         public void onFinish(DownloadInfo downloadInfo) {
-            if(getUserTag()!=null){
+            // The holder may show another track by now (recycled row).
+            if(getUserTag()!=null && ((OSTAdapter.ViewHolder) getUserTag()).downloadInfo == downloadInfo){
                 OSTAdapter.ViewHolder holder = (OSTAdapter.ViewHolder) getUserTag();
                 holder.complite();
             }

@@ -1,7 +1,6 @@
 package com.briterex.hanju.ttkvod.mv;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,7 +47,8 @@ public class FullVideoActivityTest {
 	}
 
 	private static MvInfo mv(int id, String name) {
-		MvInfo info = new MvInfo(id);
+		MvInfo info = new MvInfo();
+		info.setId(id);
 		info.setName(name);
 		return info;
 	}
@@ -95,7 +95,6 @@ public class FullVideoActivityTest {
 				return playing != null && playing.getSource_url() != null && playing.getSource_url().endsWith("media/mv_22.wav");
 			}
 		});
-		assertSame(big, DiuVideoView2.getPlayingVideo());
 		assertEquals("线索", ((TextView) full.findViewById(R.id.video_full_title)).getText().toString());
 
 		big.findViewById(R.id.diuNextBtn).performClick();

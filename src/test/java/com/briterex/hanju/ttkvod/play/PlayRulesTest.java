@@ -1,13 +1,21 @@
 package com.briterex.hanju.ttkvod.play;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.briterex.hanju.R;
 import com.briterex.hanju.entity.MovieItemSource;
 import com.briterex.hanju.entity.MoviePlayData;
+import com.briterex.hanju.ttkvod.download.MyCacheActivity2;
 import com.briterex.hanju.ttkvod.info.RequestPlayUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -17,9 +25,13 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules under the player: which quality plays, and which episode comes next.
+ * The rules under the player: which quality plays, which episode comes next, and asking before
+ * playing on mobile data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayRulesTest {
@@ -56,5 +68,18 @@ public class PlayRulesTest {
         assertEquals(-1, next(list, 105, 2));
         assertEquals(-1, next(list, 101, 4));
         assertEquals(-2, next(list, 999, 2));
+    }
+
+    @Test
+    public void onMobileDataThePlayerStartsOnlyAfterTheUserAgrees() {
+        PlayTests.network(ConnectivityManager.TYPE_MOBILE);
+        ActivityController<MyCacheActivity2> host = Robolectric.buildActivity(MyCacheActivity2.class).setup();
+        new PlayHelp(host.get()).startActivityForResult(new Intent(host.get(), PlayVideoActivity.class), 1);
+        assertNull(shadowOf(host.get()).getNextStartedActivity());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.wifiPlayPositive).performClick();
+        Intent started = shadowOf(host.get()).getNextStartedActivity();
+        assertTrue(started.getBooleanExtra(PlayVideoActivity.EXTRA_PLAY_ON_GPRS, false));
+        host.pause().stop().destroy();
     }
 }

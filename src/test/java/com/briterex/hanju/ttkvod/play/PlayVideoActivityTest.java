@@ -60,7 +60,6 @@ public class PlayVideoActivityTest {
         PlayTests.network(ConnectivityManager.TYPE_WIFI);
         movie = PlayTests.movie(101);
         PlayTests.parsePageMissing();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -139,10 +138,10 @@ public class PlayVideoActivityTest {
         controller.pause().stop().destroy();
 
         TestSupport.login("13800000001", "123456");
+        movie = PlayTests.movie(101);
         controller = PlayTests.play(movie, episode(0, 60000));
         PlayTests.waitPlaying();
         controller.get().findViewById(R.id.video_btn_collect).performClick();
-        System.out.println("DBG selected=" + controller.get().findViewById(R.id.video_btn_collect).isSelected() + " uid=" + HanJuVodConfig.getUserId() + " toast=" + ShadowToast.getTextOfLatestToast() + " tipvis=" + controller.get().findViewById(R.id.video_collect_tip).getVisibility()+ " ctrl=" + controller.get().findViewById(R.id.video_controller).getVisibility());
         TestSupport.waitUntil("server answer", new TestSupport.Condition() {
             @Override
             public boolean met() {

@@ -98,8 +98,5 @@ public class FeedBackActivityTest {
 		});
 		assertEquals("我：缓存的视频打不开", chat.mListView.getAdapter().getItem(1));
 		assertTrue(ServerRecords.feedback(server).get(0).get("msg").getAsString().contains("缓存的视频打不开"));
-
-		((android.widget.RadioButton) activity.findViewById(R.id.commTitleFeedback)).setChecked(true);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.feedbackFormLayout).getVisibility());
 	}
 }

@@ -79,16 +79,12 @@ public class PointActivityTest {
 			}
 		});
 
+		assertEquals(2130837938, R.drawable.point_rules);
 		activity.findViewById(R.id.actionMenuText).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.desLayout).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.listParent).getVisibility());
 		assertEquals(2 * activity.getScreenWidth(), activity.findViewById(R.id.imageView).getLayoutParams().height);
 		activity.findViewById(R.id.actionMenuText).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.listParent).getVisibility());
-	}
-
-	@Test
-	public void theRulesImageIdIsADrawable() {
-		assertEquals(2130837938, R.drawable.point_rules);
 	}
 }

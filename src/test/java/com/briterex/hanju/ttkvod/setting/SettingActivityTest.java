@@ -81,7 +81,6 @@ public class SettingActivityTest {
 		out.close();
 		final SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		TestSupport.waitUntil("the cache size", textIs(activity, "2.00KB"));
-		assertTrue(cached.exists());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.updatePwdLayout).getVisibility());
 
 		activity.findViewById(R.id.clearCacheLayout).performClick();

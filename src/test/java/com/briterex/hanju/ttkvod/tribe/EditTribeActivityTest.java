@@ -17,6 +17,7 @@ import com.briterex.hanju.http.AbstractHttpRepsonse;
 import com.briterex.hanju.http.CommentManage;
 import com.briterex.hanju.http.TribeHttpManage;
 import com.briterex.hanju.stubserver.StubServer;
+import com.briterex.hanju.view.crop.ImageGalleryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,13 +142,24 @@ public class EditTribeActivityTest {
         assertEquals(900, picked.get(0).getWidth());
         assertEquals(small.getAbsolutePath(), picked.get(1).getUrl());
 
-        send(activity, "两张截图");
+        // the second picture is opened full screen and deleted there
+        clickTile(activity, 1);
+        ShadowActivity.IntentForResult preview = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, preview.intent.getIntExtra("EXTRA_POSITION", 0));
+        ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class, preview.intent).setup().get();
+        gallery.findViewById(R.id.deleteBtn).performClick();
+        assertEquals("1/1", ((TextView) gallery.findViewById(R.id.indexText)).getText().toString());
+        gallery.findViewById(R.id.backBtn).performClick();
+        shadowOf(activity).receiveResult(preview.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        assertEquals(2, activity.selectImageView.getPathList().size());
+
+        send(activity, "一张截图");
         TribeInfo post = newestPost();
-        assertEquals(2, post.getPics().size());
+        assertEquals(1, post.getPics().size());
         assertTrue(post.getPics().get(0).getUrl().contains("/wantu/tribe/"));
-        assertTrue(new File(java.net.URI.create(post.getPics().get(1).getUrl())).isFile());
+        assertTrue(new File(java.net.URI.create(post.getPics().get(0).getUrl())).isFile());
         assertEquals(900, post.getPics().get(0).getWidth());
-        assertEquals(2, post.getPics().get(1).getIsgif());
+        assertEquals(2, post.getPics().get(0).getIsgif());
     }
 
     @Test
