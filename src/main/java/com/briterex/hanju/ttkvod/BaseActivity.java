@@ -18,7 +18,16 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.briterex.hanju.entity.MvInfo;
+import com.briterex.hanju.entity.NewInfo;
 import com.briterex.hanju.tools.CheckNetState;
+import com.briterex.hanju.ttkvod.info.MovieScrollBaseActivity;
+import com.briterex.hanju.ttkvod.mv.MvInfoActivity;
+import com.briterex.hanju.ttkvod.news.NewsInfoActivity;
+import com.briterex.hanju.ttkvod.news.NewsListActivity;
+import com.briterex.hanju.ttkvod.tribe.TribeDetailActivity;
+import com.briterex.hanju.ttkvod.tribe.TribeFragment;
+import com.briterex.hanju.ttkvod.tribe.TribeInfo;
 import com.briterex.hanju.ttkvod.web.WebActivity;
 
 /**
@@ -133,6 +142,53 @@ public abstract class BaseActivity extends FragmentActivity {
     public void goTargetAndFinish(Class<?> target) {
         goTargetActivity(target);
         finish();
+    }
+
+    /**
+     * Opens the movie detail screen.
+     */
+    public void goMovieInfo(int movieId) {
+        Intent intent = new Intent(this, MovieScrollBaseActivity.class);
+        intent.putExtra(MovieScrollBaseActivity.MOVIE_ID, movieId);
+        startActivity(intent);
+    }
+
+    public void goMvInfo(MvInfo mvInfo) {
+        Intent intent = new Intent(this, MvInfoActivity.class);
+        intent.putExtra(MvInfoActivity.MV_ID, mvInfo);
+        startActivity(intent);
+    }
+
+    public void goNewsInfo(NewInfo newInfo) {
+        Intent intent = new Intent(this, NewsInfoActivity.class);
+        intent.putExtra(NewsInfoActivity.NEWS_VIDEO_ID, newInfo);
+        startActivity(intent);
+    }
+
+    /**
+     * The news list by category: 1 TV, 2 variety, 3 movie, 4 video (0, before a choice, is TV).
+     */
+    public void goNewsList(int type) {
+        Intent intent = new Intent(this, NewsListActivity.class);
+        intent.putExtra(NewsListActivity.EXTRA_TYPE, type <= 0 ? NewsListActivity.TYPE_TV : type);
+        startActivity(intent);
+    }
+
+    /**
+     * Opens a post's detail. The detail hands the post back under request code 340
+     * (TribeFragment.RESQUEST_CODE), which HotTribeActivity and TribeFragment wait for.
+     */
+    public void goTribeInfo(TribeInfo tribeInfo, boolean isShowComm, int type) {
+        goTribeInfo(tribeInfo, isShowComm, type, 0);
+    }
+
+    public void goTribeInfo(TribeInfo tribeInfo, boolean isShowComm, int type, int isShowLv) {
+        Intent intent = new Intent(this, TribeDetailActivity.class);
+        intent.putExtra(TribeDetailActivity.EXTRA_TRIBE_INFO, tribeInfo);
+        intent.putExtra(TribeDetailActivity.EXTRA_SHOW_COMM, isShowComm);
+        intent.putExtra(TribeDetailActivity.EXTRA_TYPE, type);
+        intent.putExtra("isShowLv", isShowLv);
+        startActivityForResult(intent, TribeFragment.RESQUEST_CODE);
     }
 
     /**
