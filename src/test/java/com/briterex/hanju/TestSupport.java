@@ -27,9 +27,10 @@ public class TestSupport {
         return server;
     }
 
-    /** Idles the main looper until the condition holds (at most about 5 s). */
+    /** Idles the main looper until the condition holds (at most about 30 s: requests to hosts that
+     * can't be reached here may hold the request queue first). */
     public static void waitUntil(String what, Condition condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.met()) {
                 return;

@@ -312,7 +312,10 @@ public class Backend {
 		return byId(movies, id);
 	}
 
-	/** A MovieInfo; fields (comma separated, "" all) limits the keys. */
+	/**
+	 * A MovieInfo; fields (comma separated, "" all) limits the keys. status as the app reads it:
+	 * 1 on the shelf (ended ones too), 3 coming soon (nothing aired yet).
+	 */
 	JsonObject movieJson(JsonObject m, Req r, String fields) {
 		int id = i(m, "id");
 		int type = i(m, "type");
@@ -322,7 +325,7 @@ public class Backend {
 				: i(m, "is_end") == 1 ? episodes + (type == 4 ? "期全" : "集全")
 				: (type == 4 ? "更新至第" + aired + "期" : "更新至" + aired + "集");
 		JsonObject info = obj("id", id, "name", s(m, "name"), "pic", r.img("movie_" + id + ".png"), "type", type,
-				"tag", s(m, "tag"), "mark", mark, "status", aired == 0 ? 0 : i(m, "is_end") == 1 ? 2 : 1,
+				"tag", s(m, "tag"), "mark", mark, "status", aired == 0 ? 3 : 1,
 				"is_end", i(m, "is_end"), "update_mark_time", i(m, "release") + aired * 7 * 86400,
 				"point", m.get("point").getAsFloat(), "directors", s(m, "directors"), "actors", s(m, "actors"),
 				"description", s(m, "description"), "playtime", type == 1 ? "120分钟" : "60分钟", "year", i(m, "year"),
@@ -385,15 +388,16 @@ public class Backend {
 		return array;
 	}
 
+	/** The home page: banners, and per section up to 12 movies (the app shows 6 at a time). */
 	private JsonElement homeIndex(Req r) {
 		JsonObject d = obj("hot", movieArray(top(movies, "views", 6), r, ""),
 				"top", bannerArray(top(movies, "point", 3), r),
-				"dianshiju", movieArray(top(moviesOfType(2), "release", 6), r, ""),
+				"dianshiju", movieArray(top(moviesOfType(2), "release", 12), r, ""),
 				"teleplay", movieArray(top(moviesOfType(2), "views", 6), r, ""),
-				"dianying", movieArray(top(moviesOfType(1), "release", 6), r, ""),
+				"dianying", movieArray(top(moviesOfType(1), "release", 12), r, ""),
 				"movie", movieArray(top(moviesOfType(1), "views", 6), r, ""),
 				"anime", movieArray(top(moviesOfType(3), "release", 6), r, ""),
-				"zongyi", movieArray(top(moviesOfType(4), "release", 6), r, ""),
+				"zongyi", movieArray(top(moviesOfType(4), "release", 12), r, ""),
 				"variety", movieArray(top(moviesOfType(4), "views", 6), r, ""),
 				"dianshiju_news", newsArray(newsOfCate(1), r),
 				"dianying_news", newsArray(newsOfCate(3), r),
@@ -1166,7 +1170,11 @@ public class Backend {
 		if (r.uid == 0) {
 			return fail("请先登录");
 		}
-		return postPage(postsOf(r.i("type", 0) > 2 ? 0 : r.i("type", 0), 0, r.uid), r, 0, 0);
+		JsonObject page = postPage(postsOf(r.i("type", 0) > 2 ? 0 : r.i("type", 0), 0, r.uid), r, 0, 0).getAsJsonObject();
+		// my totals of movie and star posts (the tabs' badges)
+		page.getAsJsonObject("d").addProperty("moviePostNum", postsOf(1, 0, r.uid).size());
+		page.getAsJsonObject("d").addProperty("starPostNum", postsOf(2, 0, r.uid).size());
+		return page;
 	}
 
 	/** A movie's posts by stamps and comments, page from 1. */
@@ -1632,7 +1640,7 @@ public class Backend {
 		return ok(obj("data", starArray(list, r)));
 	}
 
-	/** status 1 follows (answers the user's fan number), 0 stops. */
+	/** status 1 follows (answers how many fans were there before the user), 0 stops. */
 	private JsonElement setFollow(Req r) {
 		if (r.uid == 0) {
 			return fail("请先登录");
@@ -1650,7 +1658,7 @@ public class Backend {
 			if (!list.contains(r.uid)) {
 				list.add(r.uid);
 			}
-			return ok(obj("number", list.indexOf(r.uid) + 1));
+			return ok(obj("number", list.indexOf(r.uid)));
 		}
 		list.remove(Integer.valueOf(r.uid));
 		return ok(obj("number", 0));

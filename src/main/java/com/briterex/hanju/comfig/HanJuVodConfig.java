@@ -132,7 +132,7 @@ public class HanJuVodConfig {
      * Parses json into classOfT; a non-empty cacheKey also keeps json as the cached answer for
      * that key.
      */
-    public static <T> T pareData(String cacheKey, String json, Class<T> classOfT) throws Exception {
+    public static <T> T pareData(String cacheKey, String json, Class<T> classOfT) {
         T data = new Gson().fromJson(json, classOfT);
         if (!TextUtils.isEmpty(cacheKey)) {
             setStringByKey(CACHE_PREFIX + cacheKey, json);

@@ -117,7 +117,7 @@ public class AppPushHelper {
     public static void handlePushNotification(Context mContext, String title, String summary, String customContentString) {
         Intent intent = new Intent();
         PushExtra pushExtra = new PushExtra(customContentString);
-        switch (pushExtra.getType()) {
+        switch (String.valueOf(pushExtra.getType())) {
             case PushExtra.TYPE_MOVIE:
                 // data must hold movie_id as a JSON integer. A missing key or another type makes
                 // this cast throw.
@@ -156,7 +156,7 @@ public class AppPushHelper {
                 intent.setAction("action_msg_update");
                 break;
             default:
-                break;
+                return; // an unknown type names no screen
 
         }
         // Required because the activity is started from the application context, which has no task

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.briterex.hanju.entity.MvInfo;
 import com.briterex.hanju.entity.NewInfo;
+import com.briterex.hanju.tools.AdManage;
 import com.briterex.hanju.tools.CheckNetState;
 import com.briterex.hanju.ttkvod.info.MovieScrollBaseActivity;
 import com.briterex.hanju.ttkvod.mv.MvInfoActivity;
@@ -72,6 +73,22 @@ public abstract class BaseActivity extends FragmentActivity {
         setContentView(getLayoutId());
         initialize();
         initView();
+    }
+
+    /**
+     * The return-to-app ad: a screen that comes back 5 s or more after the last pause opens
+     * TestActivity (AdManage).
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        AdManage.getInstance().showAd(this);
+    }
+
+    @Override
+    protected void onPause() {
+        AdManage.getInstance().requestAd(this);
+        super.onPause();
     }
 
     @Override

@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe
     public void onEvent(PushMessage pushMessage){
         if(pushMessage.getType() == 5||pushMessage.getType()==6||pushMessage.getType()==1||
-                pushMessage.getType()==2||pushMessage.getType()==3){
+                pushMessage.getType()==2||pushMessage.getType()==3||pushMessage.getType()==7){
             initUserNum();
         }
     }
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity {
         try {
             if (userNumText!=null){
                 int num = 0;
-                PushModel pushModel = new PushModel(this,HanJuVodConfig.getLoginAccount().getId());
+                PushModel pushModel = new PushModel(this,HanJuVodConfig.getUserId());
 
                 PushMessage bgMsg = pushModel.get(1);
                 if(bgMsg!=null){

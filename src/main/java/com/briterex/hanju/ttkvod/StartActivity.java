@@ -230,6 +230,7 @@ public class StartActivity extends BaseActivity {
         ConfigManage.getInstance().requestVersion();
 
         UserHelper.autoLogin();
+        if (mIntentData != null) return; // the link's screen is open over MainActivity: no splash
 
         // The first launch never shows the splash ad, and the flag is cleared before navigating.
         if (HanJuVodConfig.getBooleanByKey("FirstStart", true)) {
@@ -323,7 +324,7 @@ public class StartActivity extends BaseActivity {
 
                 }
             }
-            goTargetActivity(MainActivity.class);
+            if (mIntentData == null) goTargetActivity(MainActivity.class); // a link opened its own
 
             super.finish();
         }

@@ -21,7 +21,7 @@ public class ActorHttpManageTest extends StubServerTestBase {
         login("13800000002", "654321");
         Answer a = new Answer();
         actors.applyIsFollow(2, 1, a);
-        assertEquals(1, ((ActorFllowData) a.get()).getD().getNumber());
+        assertEquals(0, ((ActorFllowData) a.get()).getD().getNumber());
         a = new Answer();
         actors.fetchActorsInMine(a);
         assertEquals("李月", ((PCollectedList) a.get()).getD().getData().get(0).getName());

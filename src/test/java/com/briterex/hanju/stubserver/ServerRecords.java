@@ -16,4 +16,11 @@ public class ServerRecords {
 			return new ArrayList<JsonObject>(server.getBackend().feedback);
 		}
 	}
+
+	/** The "remind me" records of searches that found nothing (name, type, uid). */
+	public static List<JsonObject> searchRecords(StubServer server) {
+		synchronized (server.getBackend()) {
+			return new ArrayList<JsonObject>(server.getBackend().searchRecords);
+		}
+	}
 }

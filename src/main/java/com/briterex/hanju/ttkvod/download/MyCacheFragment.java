@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.briterex.hanju.R;
 import com.briterex.hanju.ttkvod.download.interfaces.MyCacheContract;
 import com.briterex.hanju.ttkvod.download.presenter.MyCachePresenter;
+import com.briterex.hanju.ttkvod.fav.FavHotUtil;
 import com.briterex.hanju.ttkvod.home.BaseMainFragment;
 import com.briterex.hanju.view.CacheSizeView;
 import com.briterex.hanju.view.DividerItemDecoration;
@@ -46,7 +47,7 @@ public class MyCacheFragment extends BaseMainFragment implements MyCacheContract
     public static final int REQ_CODE_CACHING = 1;
     public static final int REQ_CODE_COMPLETE = 2;
 
-    HotDownUtil hotDownUtil;
+    FavHotUtil hotDownUtil;
 
     public MyCacheContract.Presenter mPresenter;
 
@@ -98,7 +99,7 @@ public class MyCacheFragment extends BaseMainFragment implements MyCacheContract
     protected void initialize() {
         // hotDownUtil must exist before listSetAdapter runs, because its view becomes the list
         // footer.
-        hotDownUtil = new HotDownUtil(baseActivity);
+        hotDownUtil = new FavHotUtil(baseActivity);
     }
 
     @Override

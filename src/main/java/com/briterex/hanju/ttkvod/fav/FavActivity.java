@@ -264,9 +264,9 @@ public class FavActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     initSelectNum();
                 } else {
-                    // Stores the row's update_mark_time under its time key before the detail
-                    // screen opens.
-                    HanJuVodConfig.setIntByKey(MovieInfo.getTimeKey(lists.get(position).getId()), lists.get(position).getUpdate_mark_time());
+                    // Stores the row's mark under its time key (as FavSelectAdapter reads it)
+                    // before the detail screen opens.
+                    HanJuVodConfig.setStringByKey(MovieInfo.getTimeKey(lists.get(position).getId()), lists.get(position).getMark());
                     Intent intent = new Intent(that, MovieScrollBaseActivity.class);
                     intent.putExtra("movieId", lists.get(position).getId());
                     intent.putExtra("isCanPlay", 1);

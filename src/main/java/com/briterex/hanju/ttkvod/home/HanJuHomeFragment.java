@@ -603,7 +603,7 @@ public class HanJuHomeFragment extends BaseMainFragment {
 					public void onClick(View v) {
 						int tag = (Integer)v.getTag();
 						newLists.clear();							
-						if (tag==0) {
+						if (tag==0 && news.size()>4) {
 							if (news.size()>4) {								
 								newLists.addAll(news.subList(4, Math.min(8, news.size())));
 								v.setTag(1);

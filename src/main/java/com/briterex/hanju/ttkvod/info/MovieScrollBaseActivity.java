@@ -449,9 +449,13 @@ public class MovieScrollBaseActivity extends BaseActivity implements OnClickList
 
     public void requestMovieData() {
         MovieManage.getInstance().movieInfo(movieId, 0, infoListener);
+    }
 
-        // This response can arrive before infoListener sets movieInfo. In that case only the post
-        // count is shown and the favourite data is not copied.
+    /**
+     * The user's state of the movie (favourite, rating, actors, gifs, posts), asked by infoListener
+     * once movieInfo is set, so that it is copied into it.
+     */
+    public void requestMovieFav() {
         MovieManage.getInstance().requestMovieInfoFav(movieId, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object data, boolean isCache) {
@@ -496,6 +500,7 @@ public class MovieScrollBaseActivity extends BaseActivity implements OnClickList
             movieInfo.setOstInfo(info.getD().getOst());
             movieInfo.setListActors(info.getD().getActors());
             movieInfo.setDisk(info.getD().getDisk());
+            requestMovieFav();
             // Must run before initMovieImage, which reads the status. IS_CAN_PLAY = 1 upgrades any
             // status to playable except 3. For example, status 2 with the extra becomes 1, and
             // status 3 stays 3.

@@ -316,6 +316,17 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
             if (!CheckNetState.isWifi(that)) {
                 showMsg("请打开WIFI,并确保投屏设备和手机在同一个局域网内");
             } else {
+                final SendDanmuView sendDanmuView = new SendDanmuView(that);
+                sendDanmuView.setOnCommentSendListener(new CommentView.OnCommentSendListener() {
+                    @Override
+                    public void onSend(String content) {
+                        danmuUtil.addDanmaku(content, true);
+                        debugError(content);
+                    }
+                });
+                sendDanmuView.create();
+                sendDanmuView.show();
+
                 if (ClingManager.getInstance().getSelectedDevice() == null) {
                     showDramaList(3);
                 } else {
@@ -1012,22 +1023,6 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
         ydPlayImage = findViewById(R.id.ydPlayImage);
         cutImage = (ImageView) findViewById(R.id.cutImage);
         cancelGifBtn = findViewById(R.id.cancelGifBtn);
-        // The danmaku input opens from its own button (it was opened by the cast button).
-        findViewById(R.id.video_btn_danmu).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                final SendDanmuView sendDanmuView = new SendDanmuView(that);
-                sendDanmuView.setOnCommentSendListener(new CommentView.OnCommentSendListener() {
-                    @Override
-                    public void onSend(String content) {
-                        danmuUtil.addDanmaku(content, true);
-                        debugError(content);
-                    }
-                });
-                sendDanmuView.create();
-                sendDanmuView.show();
-            }
-        });
         cFullVideoCtrl.cutImageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -143,14 +143,15 @@ public class TribeAdapter extends RecyclerView.Adapter<TribeAbsHolder>
 	{
 		if(getItemViewType(position)==HEAD_TYPE){
 			FindHeadHolder findHeadHolder = (FindHeadHolder) holder;
+			findHeadHolder.setDiscoryData(discoryData);
 			findHeadHolder.initMenu();
 		}else {
 			final TribeInfo tribeInfo = lists.get(position);
 			// A provider whose getType() returns 2 must be registered, because every non-header
 			// row is looked up under that key.
 			BaseProvider baseProvider = providerMap.get(getItemViewType(position));
-			baseProvider.getView(position, holder.convertView, tribeInfo, this);
 			baseProvider.setIsShowLv(isShowLv);
+			baseProvider.getView(position, holder.convertView, tribeInfo, this);
 			holder.convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

@@ -78,6 +78,7 @@ public class TribeFragment extends BaseFragment {
     public void setActor(PLookActor actor)
     {
         this.actor=actor;
+        if(adapter==null)return;// initView hands it on
         baseActivity.debugError("setActor = "+actor);
         adapter.setActor(actor);
         adapter.notifyDataSetChanged();
@@ -238,6 +239,7 @@ public class TribeFragment extends BaseFragment {
         // The third argument is true only for the user's own list.
         adapter=new TribeAdapter(baseActivity,lists,movieId==0&&actorId==0);
         adapter.setMovieId(movieId);
+        adapter.setActor(actor);
         if(movieId==0&&actorId>0)
         {
             adapter.setIsShowLv(1);
@@ -346,7 +348,8 @@ public class TribeFragment extends BaseFragment {
      */
     @Override
     public void init() {
-        if(!isInit)
+        // Before the view exists (a host calling early) the request waits: initView calls init().
+        if(!isInit&&adapter!=null)
         {
             isInit=true;
           requestEmit();

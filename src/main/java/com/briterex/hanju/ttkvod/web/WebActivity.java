@@ -233,13 +233,7 @@ public class WebActivity extends BaseActivity {
 	class WebExternalInterface {
 		@JavascriptInterface  
 	    public void share(String share) {
-			WebShare parsed = null;
-			try {
-				parsed = HanJuVodConfig.pareData("", share, WebShare.class);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			final WebShare webShare = parsed;
+			final WebShare webShare = HanJuVodConfig.pareData("", share, WebShare.class);
 			debugError("share json = "+webShare);
 			runOnUiThread(new Runnable() {
 				@Override

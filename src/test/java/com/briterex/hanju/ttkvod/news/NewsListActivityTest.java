@@ -64,8 +64,14 @@ public class NewsListActivityTest {
 		final NewsListActivity activity = Robolectric.buildActivity(NewsListActivity.class, intent).setup().get();
 		NewsListFragment tv = activity.tvNewsFragment;
 		waitCount(tv, 2, 31);
-		PullToRefreshGridView grid = (PullToRefreshGridView) tv.getView().findViewById(R.id.cateGridView);
+		final PullToRefreshGridView grid = (PullToRefreshGridView) tv.getView().findViewById(R.id.cateGridView);
 		pull(grid, 100, 500);
+		TestSupport.waitUntil("the refresh", new TestSupport.Condition() {
+			@Override
+			public boolean met() {
+				return !grid.isHeaderShown();
+			}
+		});
 		waitCount(tv, 2, 31);
 		pull(grid, 500, 100);
 		TestSupport.waitUntil("the next page", new TestSupport.Condition() {

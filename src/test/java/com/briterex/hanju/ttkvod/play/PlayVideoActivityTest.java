@@ -169,7 +169,7 @@ public class PlayVideoActivityTest {
     public void sendsADanmakuWhilePlaying() {
         controller = PlayTests.play(movie, episode(0, 60000));
         PlayTests.waitPlaying();
-        controller.get().findViewById(R.id.video_btn_danmu).performClick();
+        controller.get().findViewById(R.id.video_btn_tv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.commentEditText)).setText("好看");
         dialog.findViewById(R.id.commentSendBtn).performClick();

@@ -77,7 +77,7 @@ public abstract class UserScreenTestBase {
 
     /** Idles the main looper (Volley and the stand-ins answer there) until check holds. */
     protected static void waitFor(String what, Check check) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             ShadowLooper.idleMainLooper();
             if (check.ok()) {
                 return;

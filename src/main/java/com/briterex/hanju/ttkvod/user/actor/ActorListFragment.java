@@ -30,6 +30,7 @@ public class ActorListFragment extends BaseFragment{
      */
     int type;
     boolean isInit=false;
+    boolean isPending;
 
     public void setType(int type) {
         this.type = type;
@@ -63,6 +64,7 @@ public class ActorListFragment extends BaseFragment{
                 startActivity(intent);
             }
         });
+        if(isPending)init();
     }
 
     @Override
@@ -72,8 +74,11 @@ public class ActorListFragment extends BaseFragment{
 
     @Override
     public void init() {
-        // Later init calls do nothing, so showing the fragment again does not fetch again.
-        if(!isInit){
+        // Later init calls do nothing, so showing the fragment again does not fetch again. A call
+        // before the view exists (the hosts load their first page early) waits for initView.
+        if(refreshListView==null){
+            isPending=true;
+        }else if(!isInit){
             isInit = true;
             requestEmit();
         }

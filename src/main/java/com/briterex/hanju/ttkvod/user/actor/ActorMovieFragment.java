@@ -47,6 +47,7 @@ public class ActorMovieFragment extends BaseFragment {
             // list do not reach the adapter.
             this.lists.clear();
         this.lists.addAll(lists);
+        if(listView==null)return;// before the view exists: initView shows them
         if(this.lists.size()==0) {
             emptyView.setVisibility(View.VISIBLE);
         }else{
@@ -91,7 +92,7 @@ public class ActorMovieFragment extends BaseFragment {
 
     @Override
     protected void initialize() {
-        lists = new ArrayList<MovieInfo>();
+        if(lists==null)lists = new ArrayList<MovieInfo>();
         adapter = new MovieRecyleAdapter(baseActivity, lists,actor);
     }
 
@@ -120,7 +121,7 @@ public class ActorMovieFragment extends BaseFragment {
         }else{
             emptyView.setVisibility(View.GONE);
         }
-
+        if(actor!=null)setLists(new ArrayList<MovieInfo>(lists),actor);
     }
 
     /**

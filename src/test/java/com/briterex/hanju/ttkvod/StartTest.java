@@ -1,0 +1,105 @@
+package com.briterex.hanju.ttkvod;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.briterex.hanju.TestSupport;
+import com.briterex.hanju.comfig.HanJuVodConfig;
+import com.briterex.hanju.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import static com.briterex.hanju.ttkvod.AppHost.expect;
+import static com.briterex.hanju.ttkvod.AppHost.launch;
+import static com.briterex.hanju.ttkvod.AppHost.pass;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The app's start (README "Start"): the stub server, the manifest's launcher, the splash handing
+ * over to MainActivity, whose home tab fills from the server; prints the window's texts and draws
+ * it to {build.dir}/start.png. -Dstart.activity=class [-Dstart.extras=key=value,...] or
+ * -Dstart.uri=hanju://... then opens that screen the same way and draws it to start-Name.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartTest {
+
+    StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.install();
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        AppHost.forget();
+    }
+
+    @Test
+    public void theLauncherHandsOverToTheHomeFilledFromTheServer() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(StartActivity.class.getName(), launcher.getComponent().getClassName());
+        StartActivity start = launch(launcher);
+        pass(200);
+        assertTrue(start.isFinishing());
+        assertTrue(HanJuVodConfig.getDynamicConfig().getMovie_cate().size() > 3);   // from the server
+        MainActivity main = launch(expect(MainActivity.class));
+        AppHost.drain();
+        AppHost.waitShows(main, "春日信笺");
+        AppHost.waitShows(main, "《春日信笺》收视创新高");
+        show(main, "start.png");
+
+        String name = System.getProperty("start.activity");
+        String uri = System.getProperty("start.uri");
+        Activity screen = null;
+        if (name != null && name.length() > 0) {
+            Intent intent = new Intent(main, Class.forName(name));
+            String extras = System.getProperty("start.extras", "");
+            for (String pair : extras.split(",")) {
+                String[] kv = pair.split("=", 2);
+                if (kv.length == 2) {
+                    if (kv[1].matches("-?\\d+")) {
+                        intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+                    } else if (kv[1].matches("true|false")) {
+                        intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                    } else {
+                        intent.putExtra(kv[0], kv[1]);
+                    }
+                }
+            }
+            screen = launch(intent);
+        } else if (uri != null && uri.length() > 0) {
+            launch(new Intent(launcher).setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri)));
+            screen = launch(AppHost.next());   // the link's screen, started last
+        }
+        if (screen != null) {
+            pass(3000);
+            show(screen, "start-" + screen.getClass().getSimpleName() + ".png");
+        }
+    }
+
+    private static void show(Activity activity, String png) throws Exception {
+        pass(1000);
+        File file = AppHost.png(activity, new File(System.getProperty("build.dir", "target"), png));
+        System.out.println("activity: " + activity.getClass().getName());
+        System.out.println("texts: " + AppHost.texts(activity));
+        System.out.println("png: " + file.getAbsolutePath());
+    }
+}
