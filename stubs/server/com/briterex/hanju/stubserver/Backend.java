@@ -153,8 +153,6 @@ public class Backend {
 		} else if (path.equals("/sms/code")) {
 			smsCodes.put(r.s("phone"), r.s("code"));
 			out = ok(null);
-		} else if (path.equals("/app/up/android.txt")) {
-			out = obj("version", 1, "type", 2, "desc", "已是最新版本", "surl", r.media("app"), "rurl", base);
 		} else if (path.matches("/app\\d+/(index\\.php)?")) {
 			String action = r.s("c") + "/" + r.s("a");
 			if (action.equals("parse/music") || action.equals("parse/mv")) {

@@ -19,7 +19,6 @@ public abstract class BaseFragment extends Fragment {
     public BaseActivity baseActivity;
     public HanJuApplication application;
     public View fragmentView;
-    protected boolean isInit;
 
     public abstract int getLayoutId();
 

@@ -11,20 +11,12 @@ public class ActorFllowData extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		int number;
 
 		public int getNumber() {
 			return number;
-		}
-
-		public void setNumber(int number) {
-			this.number = number;
 		}
 	}
 }

@@ -11,20 +11,12 @@ public class AdPush extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		int last_push_time;
 
 		public int getLast_push_time() {
 			return last_push_time;
-		}
-
-		public void setLast_push_time(int last_push_time) {
-			this.last_push_time = last_push_time;
 		}
 	}
 }

@@ -11,20 +11,12 @@ public class AddIntegralData extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		int score;
 
 		public int getScore() {
 			return score;
-		}
-
-		public void setScore(int score) {
-			this.score = score;
 		}
 	}
 }

@@ -13,20 +13,12 @@ public class DataNum extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		List<Num> data;
 
 		public List<Num> getData() {
 			return data;
-		}
-
-		public void setData(List<Num> data) {
-			this.data = data;
 		}
 	}
 
@@ -37,10 +29,6 @@ public class DataNum extends BaseEntity {
 
 		public int getMid() {
 			return mid;
-		}
-
-		public void setMid(int mid) {
-			this.mid = mid;
 		}
 
 		public int getNum() {

@@ -11,10 +11,6 @@ public class FavData extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		int isFirst_collect;
@@ -24,16 +20,8 @@ public class FavData extends BaseEntity {
 			return isFirst_collect;
 		}
 
-		public void setIsFirst_collect(int isFirst_collect) {
-			this.isFirst_collect = isFirst_collect;
-		}
-
 		public int getScore() {
 			return score;
-		}
-
-		public void setScore(int score) {
-			this.score = score;
 		}
 	}
 }

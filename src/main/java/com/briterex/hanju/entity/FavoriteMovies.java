@@ -13,20 +13,12 @@ public class FavoriteMovies extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		List<MovieInfo> data;
 
 		public List<MovieInfo> getData() {
 			return data;
-		}
-
-		public void setData(List<MovieInfo> data) {
-			this.data = data;
 		}
 	}
 
@@ -42,16 +34,8 @@ public class FavoriteMovies extends BaseEntity {
 			return mid;
 		}
 
-		public void setMid(int mid) {
-			this.mid = mid;
-		}
-
 		public int getFavorite_time() {
 			return favorite_time;
-		}
-
-		public void setFavorite_time(int favorite_time) {
-			this.favorite_time = favorite_time;
 		}
 	}
 }

@@ -27,10 +27,6 @@ public class FeedbackMessage implements Serializable {
         this.time = time;
     }
 
-    public int getFromuid() {
-        return fromuid;
-    }
-
     public void setFromuid(int fromuid) {
         this.fromuid = fromuid;
     }

@@ -14,20 +14,12 @@ public class GIfListData extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		List<ImagePath> data;
 
 		public List<ImagePath> getData() {
 			return data;
-		}
-
-		public void setData(List<ImagePath> data) {
-			this.data = data;
 		}
 	}
 }

@@ -13,20 +13,12 @@ public class HotMovie extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		List<MovieInfo> data;
 
 		public List<MovieInfo> getData() {
 			return data;
-		}
-
-		public void setData(List<MovieInfo> data) {
-			this.data = data;
 		}
 	}
 }

@@ -13,10 +13,6 @@ public class IntegralData extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		int integral;
@@ -26,16 +22,8 @@ public class IntegralData extends BaseEntity {
 			return integral;
 		}
 
-		public void setIntegral(int integral) {
-			this.integral = integral;
-		}
-
 		public List<IntegralInfo> getData() {
 			return data;
-		}
-
-		public void setData(List<IntegralInfo> data) {
-			this.data = data;
 		}
 	}
 
@@ -71,16 +59,8 @@ public class IntegralData extends BaseEntity {
 			return score;
 		}
 
-		public void setScore(int score) {
-			this.score = score;
-		}
-
 		public String getDesc() {
 			return desc;
-		}
-
-		public void setDesc(String desc) {
-			this.desc = desc;
 		}
 
 		public String getName() {
@@ -93,10 +73,6 @@ public class IntegralData extends BaseEntity {
 
 		public int getCreate_time() {
 			return create_time;
-		}
-
-		public void setCreate_time(int create_time) {
-			this.create_time = create_time;
 		}
 	}
 }

@@ -11,10 +11,6 @@ public class MoviePointData extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		float point;

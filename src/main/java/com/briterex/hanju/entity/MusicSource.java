@@ -11,20 +11,12 @@ public class MusicSource extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		String play_source;
 
 		public String getPlay_source() {
 			return play_source;
-		}
-
-		public void setPlay_source(String play_source) {
-			this.play_source = play_source;
 		}
 	}
 }

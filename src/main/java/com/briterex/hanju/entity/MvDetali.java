@@ -13,10 +13,6 @@ public class MvDetali extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		MvInfo info;
@@ -26,16 +22,8 @@ public class MvDetali extends BaseEntity {
 			return info;
 		}
 
-		public void setInfo(MvInfo info) {
-			this.info = info;
-		}
-
 		public List<MvInfo> getRecommend() {
 			return recommend;
-		}
-
-		public void setRecommend(List<MvInfo> recommend) {
-			this.recommend = recommend;
 		}
 	}
 }

@@ -13,10 +13,6 @@ public class MvList extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		List<MvInfo> data;
@@ -26,16 +22,8 @@ public class MvList extends BaseEntity {
 			return data;
 		}
 
-		public void setData(List<MvInfo> data) {
-			this.data = data;
-		}
-
 		public List<MovieInfo> getBanner() {
 			return banner;
-		}
-
-		public void setBanner(List<MovieInfo> banner) {
-			this.banner = banner;
 		}
 	}
 }

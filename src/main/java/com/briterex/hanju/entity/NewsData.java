@@ -13,20 +13,12 @@ public class NewsData extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		List<NewInfo> data;
 
 		public List<NewInfo> getData() {
 			return data;
-		}
-
-		public void setData(List<NewInfo> data) {
-			this.data = data;
 		}
 	}
 }

@@ -13,20 +13,12 @@ public class Notification extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		List<NotifyInfo> data;
 
 		public List<NotifyInfo> getData() {
 			return data;
-		}
-
-		public void setData(List<NotifyInfo> data) {
-			this.data = data;
 		}
 	}
 
@@ -57,16 +49,8 @@ public class Notification extends BaseEntity {
 			return summary;
 		}
 
-		public void setSummary(String summary) {
-			this.summary = summary;
-		}
-
 		public int getCreate_time() {
 			return create_time;
-		}
-
-		public void setCreate_time(int create_time) {
-			this.create_time = create_time;
 		}
 	}
 }

@@ -14,10 +14,6 @@ public class OSTDetail extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		OSTInfo info;
@@ -27,16 +23,8 @@ public class OSTDetail extends BaseEntity {
 			return info;
 		}
 
-		public void setInfo(OSTInfo info) {
-			this.info = info;
-		}
-
 		public List<MusicInfo> getData() {
 			return data;
-		}
-
-		public void setData(List<MusicInfo> data) {
-			this.data = data;
 		}
 	}
 }

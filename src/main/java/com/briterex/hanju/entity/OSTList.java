@@ -13,20 +13,12 @@ public class OSTList extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		List<OSTInfo> data;
 
 		public List<OSTInfo> getData() {
 			return data;
-		}
-
-		public void setData(List<OSTInfo> data) {
-			this.data = data;
 		}
 	}
 }

@@ -11,10 +11,6 @@ public class Praise extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		int status;
@@ -30,10 +26,6 @@ public class Praise extends BaseEntity {
 
 		public int getUp() {
 			return up;
-		}
-
-		public void setUp(int up) {
-			this.up = up;
 		}
 	}
 }

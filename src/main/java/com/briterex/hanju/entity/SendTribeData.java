@@ -13,10 +13,6 @@ public class SendTribeData extends BaseEntity implements Serializable {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D implements Serializable {
 
 		int postid;
@@ -29,32 +25,16 @@ public class SendTribeData extends BaseEntity implements Serializable {
 			return postid;
 		}
 
-		public void setPostid(int postid) {
-			this.postid = postid;
-		}
-
 		public int getPublish_post() {
 			return publish_post;
-		}
-
-		public void setPublish_post(int publish_post) {
-			this.publish_post = publish_post;
 		}
 
 		public int getIs_up() {
 			return is_up;
 		}
 
-		public void setIs_up(int is_up) {
-			this.is_up = is_up;
-		}
-
 		public int getIsAddStarValue() {
 			return isAddStarValue;
-		}
-
-		public void setIsAddStarValue(int isAddStarValue) {
-			this.isAddStarValue = isAddStarValue;
 		}
 
 		public int getType() {

@@ -13,10 +13,6 @@ public class StartValueData extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		int is_follow;
@@ -32,64 +28,32 @@ public class StartValueData extends BaseEntity {
 			return is_follow;
 		}
 
-		public void setIs_follow(int is_follow) {
-			this.is_follow = is_follow;
-		}
-
 		public int getCurr_grade() {
 			return curr_grade;
-		}
-
-		public void setCurr_grade(int curr_grade) {
-			this.curr_grade = curr_grade;
 		}
 
 		public int getNext_grade() {
 			return next_grade;
 		}
 
-		public void setNext_grade(int next_grade) {
-			this.next_grade = next_grade;
-		}
-
 		public int getCurr_value() {
 			return curr_value;
-		}
-
-		public void setCurr_value(int curr_value) {
-			this.curr_value = curr_value;
 		}
 
 		public int getUp_value() {
 			return up_value;
 		}
 
-		public void setUp_value(int up_value) {
-			this.up_value = up_value;
-		}
-
 		public int getNext_value() {
 			return next_value;
-		}
-
-		public void setNext_value(int next_value) {
-			this.next_value = next_value;
 		}
 
 		public int getToday_starValue() {
 			return today_starValue;
 		}
 
-		public void setToday_starValue(int today_starValue) {
-			this.today_starValue = today_starValue;
-		}
-
 		public List<StarValueInfo> getStarValue_desc() {
 			return starValue_desc;
-		}
-
-		public void setStarValue_desc(List<StarValueInfo> starValue_desc) {
-			this.starValue_desc = starValue_desc;
 		}
 	}
 
@@ -125,10 +89,6 @@ public class StartValueData extends BaseEntity {
 			return value;
 		}
 
-		public void setValue(int value) {
-			this.value = value;
-		}
-
 		public int getNum() {
 			return num;
 		}
@@ -141,16 +101,8 @@ public class StartValueData extends BaseEntity {
 			return totalNum;
 		}
 
-		public void setTotalNum(int totalNum) {
-			this.totalNum = totalNum;
-		}
-
 		public int getIsFinish() {
 			return isFinish;
-		}
-
-		public void setIsFinish(int isFinish) {
-			this.isFinish = isFinish;
 		}
 	}
 }

@@ -14,20 +14,12 @@ public class TribeCommentData extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		List<TribeCommentInfo> data;
 
 		public List<TribeCommentInfo> getData() {
 			return data;
-		}
-
-		public void setData(List<TribeCommentInfo> data) {
-			this.data = data;
 		}
 	}
 }

@@ -12,8 +12,4 @@ public class TribeData extends BaseEntity {
 	public TribeInfo getD() {
 		return d;
 	}
-
-	public void setD(TribeInfo d) {
-		this.d = d;
-	}
 }

@@ -14,10 +14,6 @@ public class TribeListData extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		List<TribeInfo> data;
@@ -31,48 +27,24 @@ public class TribeListData extends BaseEntity {
 			return data;
 		}
 
-		public void setData(List<TribeInfo> data) {
-			this.data = data;
-		}
-
 		public int getMoviePostNum() {
 			return moviePostNum;
-		}
-
-		public void setMoviePostNum(int moviePostNum) {
-			this.moviePostNum = moviePostNum;
 		}
 
 		public int getStarPostNum() {
 			return starPostNum;
 		}
 
-		public void setStarPostNum(int starPostNum) {
-			this.starPostNum = starPostNum;
-		}
-
 		public int getHasPic() {
 			return hasPic;
-		}
-
-		public void setHasPic(int hasPic) {
-			this.hasPic = hasPic;
 		}
 
 		public int getHasVideo() {
 			return hasVideo;
 		}
 
-		public void setHasVideo(int hasVideo) {
-			this.hasVideo = hasVideo;
-		}
-
 		public List<TTKAccount> getJupin() {
 			return jupin;
-		}
-
-		public void setJupin(List<TTKAccount> jupin) {
-			this.jupin = jupin;
 		}
 	}
 }

@@ -11,20 +11,12 @@ public class UserData extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		int isFirst_edit_userInfo;
 
 		public int getIsFirst_edit_userInfo() {
 			return isFirst_edit_userInfo;
-		}
-
-		public void setIsFirst_edit_userInfo(int isFirst_edit_userInfo) {
-			this.isFirst_edit_userInfo = isFirst_edit_userInfo;
 		}
 	}
 }

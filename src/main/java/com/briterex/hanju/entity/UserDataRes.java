@@ -10,8 +10,4 @@ public class UserDataRes extends BaseEntity {
 	public TTKAccount getD() {
 		return d;
 	}
-
-	public void setD(TTKAccount d) {
-		this.d = d;
-	}
 }

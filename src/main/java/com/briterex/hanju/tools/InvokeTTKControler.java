@@ -21,8 +21,6 @@ import com.briterex.hanju.ttkvod.news.NewsInfoActivity;
  */
 public class InvokeTTKControler {
 
-    public static final String SCHEME = "hanju";
-
     /**
      * @throws IllegalArgumentException for a link it can't route; the caller then opens the main
      *                                  screen itself.

@@ -15,10 +15,6 @@ public class FromScrollView extends ScrollView {
 
     private OnScrollChangedListener onScrollChangedListener;
 
-    public FromScrollView(Context context) {
-        super(context);
-    }
-
     public FromScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

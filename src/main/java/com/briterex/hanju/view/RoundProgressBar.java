@@ -18,10 +18,6 @@ public class RoundProgressBar extends View {
     private long max = 100;
     private long progress;
 
-    public RoundProgressBar(Context context) {
-        this(context, null);
-    }
-
     public RoundProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float stroke = 2 * getResources().getDisplayMetrics().density;
@@ -38,17 +34,9 @@ public class RoundProgressBar extends View {
         invalidate();
     }
 
-    public long getMax() {
-        return max;
-    }
-
     public void setProgress(long progress) {
         this.progress = Math.max(0, Math.min(progress, max));
         invalidate();
-    }
-
-    public long getProgress() {
-        return progress;
     }
 
     @Override

@@ -27,16 +27,8 @@ public class DanmakuView extends View {
     private volatile long elapsed;
     private volatile long anchor;
 
-    public DanmakuView(Context context) {
-        super(context);
-    }
-
     public DanmakuView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DanmakuView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setCallback(DrawHandler.Callback callback) {

@@ -1,7 +1,6 @@
 package com.briterex.hanju.ttkvod.message;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,12 +17,11 @@ import java.util.List;
 /**
  * 我的消息: the notices (system and update), the replies I received and the replies I sent.
  * Opened with ACTION_MSG_SYSTEM (the message hub's notice row, a system push) or
- * ACTION_MSG_UPDATE (an update push); both show the notices first.
+ * "action_msg_update" (an update push); both show the notices first.
  */
 public class MyMessageActivity extends BaseActivity {
 
     public static final String ACTION_MSG_SYSTEM = "action_msg_system";
-    public static final String ACTION_MSG_UPDATE = "action_msg_update";
 
     ViewPager viewPager;
     ArrayList<Fragment> fragments = new ArrayList<Fragment>();

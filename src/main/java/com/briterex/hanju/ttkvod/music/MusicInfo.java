@@ -68,10 +68,6 @@ public class MusicInfo implements Serializable {
 		this.status = status;
 	}
 
-	public String getLocalUrl() {
-		return localUrl;
-	}
-
 	public void setLocalUrl(String localUrl) {
 		this.localUrl = localUrl;
 	}

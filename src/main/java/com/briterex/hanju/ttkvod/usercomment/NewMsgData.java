@@ -13,10 +13,6 @@ public class NewMsgData extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		Msg comment;
@@ -27,24 +23,12 @@ public class NewMsgData extends BaseEntity {
 			return comment;
 		}
 
-		public void setComment(Msg comment) {
-			this.comment = comment;
-		}
-
 		public Msg getPraise() {
 			return praise;
 		}
 
-		public void setPraise(Msg praise) {
-			this.praise = praise;
-		}
-
 		public Msg getNotify() {
 			return notify;
-		}
-
-		public void setNotify(Msg notify) {
-			this.notify = notify;
 		}
 	}
 
@@ -56,38 +40,17 @@ public class NewMsgData extends BaseEntity {
 		String nickname;
 		String content;
 		String summary;
-		int create_time;
 
 		public String getNickname() {
 			return nickname;
-		}
-
-		public void setNickname(String nickname) {
-			this.nickname = nickname;
 		}
 
 		public String getContent() {
 			return content;
 		}
 
-		public void setContent(String content) {
-			this.content = content;
-		}
-
 		public String getSummary() {
 			return summary;
-		}
-
-		public void setSummary(String summary) {
-			this.summary = summary;
-		}
-
-		public int getCreate_time() {
-			return create_time;
-		}
-
-		public void setCreate_time(int create_time) {
-			this.create_time = create_time;
 		}
 	}
 }

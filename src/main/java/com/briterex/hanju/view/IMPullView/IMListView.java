@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class IMListView extends ListView {
 
-	public IMListView(Context context) {
-		this(context, null);
-	}
-
 	public IMListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setTranscriptMode(TRANSCRIPT_MODE_ALWAYS_SCROLL);

@@ -34,7 +34,7 @@ public final class LocalUploader {
 
     public static String start(final File file, final UploadOptions options, final UploadListener listener) {
         final String id = UUID.randomUUID().toString();
-        final UploadTask task = new UploadTask(id, file != null && file.isFile() ? file.length() : 0);
+        final UploadTask task = new UploadTask(file != null && file.isFile() ? file.length() : 0);
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -8,14 +8,12 @@ public class UploadTask {
         public String url;
     }
 
-    final String id;
     volatile long current;
     volatile long total;
     volatile Result result;
 
 
-    UploadTask(String id, long total) {
-        this.id = id;
+    UploadTask(long total) {
         this.total = total;
     }
 

@@ -6,6 +6,6 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 public class DanmakuFactory {
 
     public BaseDanmaku createDanmaku(int type) {
-        return new BaseDanmaku(type);
+        return new BaseDanmaku();
     }
 }

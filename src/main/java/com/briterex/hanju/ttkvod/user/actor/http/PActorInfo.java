@@ -15,10 +15,6 @@ public class PActorInfo extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		PLookActor meta;
@@ -28,16 +24,8 @@ public class PActorInfo extends BaseEntity {
 			return meta;
 		}
 
-		public void setMeta(PLookActor meta) {
-			this.meta = meta;
-		}
-
 		public List<MovieInfo> getData() {
 			return data;
-		}
-
-		public void setData(List<MovieInfo> data) {
-			this.data = data;
 		}
 	}
 }

@@ -14,20 +14,12 @@ public class PActorList extends BaseEntity {
 		return d;
 	}
 
-	public void setD(D d) {
-		this.d = d;
-	}
-
 	public static class D {
 
 		List<PLookActor> data;
 
 		public List<PLookActor> getData() {
 			return data;
-		}
-
-		public void setData(List<PLookActor> data) {
-			this.data = data;
 		}
 	}
 }
