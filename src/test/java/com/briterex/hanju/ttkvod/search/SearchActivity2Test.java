@@ -112,8 +112,10 @@ public class SearchActivity2Test {
         type("李月");
         search.findViewById(R.id.searchBtn).performClick();
         waitRows("star 李月|周末跑跑团|首尔侦探社|春日信笺|老城笑事|");
-        results().getAdapter().getView(0, null, results()).findViewById(R.id.itemParentView).performClick();
+        View starRow = results().getAdapter().getView(0, null, results());
+        starRow.findViewById(R.id.itemParentView).performClick();
         assertEquals(2, opened(search, ActorScrollActivity.class).getIntExtra("extra_actor_id", 0));
+        results().getAdapter().getView(0, starRow, results());   // the tapped row lays out again
         ViewGroup tabs = (ViewGroup) ((ViewGroup) search.resultFragment.mContentTabParent).getChildAt(0);
         tabs.getChildAt(1).performClick();
         waitRows("老城笑事|");

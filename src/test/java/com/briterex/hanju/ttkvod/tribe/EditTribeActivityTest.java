@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job: write a post about a movie (text and rating, picked pictures, or one of my GIF clips).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // pictures decode as in the start
 public class EditTribeActivityTest {
 
     StubServer server;

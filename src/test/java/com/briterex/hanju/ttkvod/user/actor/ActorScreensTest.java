@@ -192,6 +192,7 @@ public class ActorScreensTest {
 
         star.idolParseLayout.performClick();
         waitText(star.actorUpText, "1");
+        assertTrue(star.actorUpText.isShown());
         star.idolParseLayout.performClick();
         TestSupport.waitUntil("once a day", new TestSupport.Condition() {
             @Override
