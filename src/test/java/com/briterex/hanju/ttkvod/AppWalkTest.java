@@ -18,11 +18,11 @@ import android.widget.ListView;
 
 import com.briterex.hanju.R;
 import com.briterex.hanju.TestSupport;
+import com.briterex.hanju.broadcast.PushReceiver;
 import com.briterex.hanju.comfig.HanJuVodConfig;
 import com.briterex.hanju.services.DownloadVideoService;
 import com.briterex.hanju.sql.model.PushModel;
 import com.briterex.hanju.stubserver.StubServer;
-import com.briterex.hanju.tools.AppPushHelper;
 import com.briterex.hanju.ttkvod.Cate.CateListActivity;
 import com.briterex.hanju.ttkvod.baiduWp.WpSearchActivity;
 import com.briterex.hanju.ttkvod.download.MyCacheActivity2;
@@ -138,8 +138,17 @@ public class AppWalkTest {
         return list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(side).findViewById(card);
     }
 
-    private static void push(String event, String summary) {
-        AppPushHelper.appPush(summary, "{\"en\":\"" + event + "\",\"data\":{\"summary\":\"" + summary + "\"}}");
+    /** A pushed message, as the push service broadcasts it to the app's receiver. */
+    private void push(String event, String summary) {
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_MESSAGE).setPackage(app.getPackageName()).putExtra("alert", summary)
+                .putExtra("content", "{\"en\":\"" + event + "\",\"data\":{\"summary\":\"" + summary + "\"}}"));
+        pass(100);
+    }
+
+    /** A tapped notification, as the push service broadcasts it to the app's receiver. */
+    private void tap(String title, String summary, String content) {
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_NOTIFICATION_CLICK).setPackage(app.getPackageName())
+                .putExtra("title", title).putExtra("summary", summary).putExtra("content", content));
         pass(100);
     }
 
@@ -185,18 +194,18 @@ public class AppWalkTest {
         assertEquals(1, new PushModel(app, 1).getUnreadCount(7));
         assertTrue(badge.isShown());
 
-        AppPushHelper.handlePushNotification(app, "新剧", "春日信笺", "{\"type\":\"movie\",\"data\":{\"movie_id\":101}}");
+        tap("新剧", "春日信笺", "{\"type\":\"movie\",\"data\":{\"movie_id\":101}}");
         waitShows(launch(expect(MovieScrollBaseActivity.class)), "春日信笺");
-        AppPushHelper.handlePushNotification(app, "专题", "年度好剧", "{\"type\":\"sp\",\"data\":{\"sp_id\":41}}");
+        tap("专题", "年度好剧", "{\"type\":\"sp\",\"data\":{\"sp_id\":41}}");
         Intent topic = expect(HTopicDetailActivity.class);
         assertEquals(41, topic.getIntExtra(HTopicDetailActivity.TOPIC_ID, 0));
         waitShows(launch(topic), "春日信笺");
-        AppPushHelper.handlePushNotification(app, "公告", "欢迎", "{\"type\":\"announcement\"}");
+        tap("公告", "欢迎", "{\"type\":\"announcement\"}");
         Intent notices = expect(MyMessageActivity.class);
         assertEquals(MyMessageActivity.ACTION_MSG_SYSTEM, notices.getAction());
         waitShows(launch(notices), "欢迎来到韩剧社区，发帖评论赚软妹值。");
-        AppPushHelper.handlePushNotification(app, "?", "?", "{\"type\":\"other\"}");
-        AppPushHelper.handlePushNotification(app, "?", "?", "{}");
+        tap("?", "?", "{\"type\":\"other\"}");
+        tap("?", "?", "{}");
         assertNull(next());
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.briterex.hanju.TestSupport;
+import com.briterex.hanju.broadcast.PushReceiver;
 import com.briterex.hanju.comfig.HanJuVodConfig;
 import com.briterex.hanju.stubserver.StubServer;
 
@@ -30,7 +31,9 @@ import static org.junit.Assert.assertTrue;
  * The app's start (README "Start"): the stub server, the manifest's launcher, the splash handing
  * over to MainActivity, whose home tab fills from the server; prints the window's texts and draws
  * it to {build.dir}/start.png. -Dstart.activity=class [-Dstart.extras=key=value,...] or
- * -Dstart.uri=hanju://... then opens that screen the same way and draws it to start-Name.png.
+ * -Dstart.uri=hanju://... then opens that screen the same way and draws it to start-Name.png;
+ * -Dstart.push=json broadcasts a pushed message to the app's push receiver (start-push.png), and
+ * -Dstart.tap=json a tapped notification, whose screen is drawn as above.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +71,12 @@ public class StartTest {
 
         String name = System.getProperty("start.activity");
         String uri = System.getProperty("start.uri");
+        String push = System.getProperty("start.push");
+        String tap = System.getProperty("start.tap");
+        if (push != null && push.length() > 0) {
+            main.sendBroadcast(new Intent(PushReceiver.ACTION_MESSAGE).setPackage(app.getPackageName()).putExtra("content", push));
+            show(main, "start-push.png");
+        }
         Activity screen = null;
         if (name != null && name.length() > 0) {
             Intent intent = new Intent(main, Class.forName(name));
@@ -88,6 +97,11 @@ public class StartTest {
         } else if (uri != null && uri.length() > 0) {
             launch(new Intent(launcher).setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri)));
             screen = launch(AppHost.next());   // the link's screen, started last
+        } else if (tap != null && tap.length() > 0) {
+            main.sendBroadcast(new Intent(PushReceiver.ACTION_NOTIFICATION_CLICK).setPackage(app.getPackageName())
+                    .putExtra("content", tap));
+            pass(100);
+            screen = launch(AppHost.next());   // the tapped notification's screen
         }
         if (screen != null) {
             pass(3000);
