@@ -319,9 +319,8 @@ public class Backend {
 		int type = i(m, "type");
 		int aired = i(m, "aired");
 		int episodes = i(m, "episodes");
-		String mark = type == 1 ? "HD" : aired == 0 ? "即将开播"
-				: i(m, "is_end") == 1 ? episodes + (type == 4 ? "期全" : "集全")
-				: (type == 4 ? "更新至第" + aired + "期" : "更新至" + aired + "集");
+		// as the app reads it: films a label, variety shows the issue, series the bare episode count
+		String mark = type == 1 ? "HD" : type == 4 ? "第" + aired + "期" : String.valueOf(aired);
 		JsonObject info = obj("id", id, "name", s(m, "name"), "pic", r.img("movie_" + id + ".png"), "type", type,
 				"tag", s(m, "tag"), "mark", mark, "status", aired == 0 ? 3 : 1,
 				"is_end", i(m, "is_end"), "update_mark_time", i(m, "release") + aired * 7 * 86400,
@@ -334,7 +333,8 @@ public class Backend {
 			return info;
 		}
 		JsonObject limited = new JsonObject();
-		for (String field : fields.split(",")) {
+		// the card's label reads mark with is_end and status
+		for (String field : (fields.contains("mark") ? fields + ",is_end,status" : fields).split(",")) {
 			if (info.has(field.trim())) {
 				limited.add(field.trim(), info.get(field.trim()));
 			}

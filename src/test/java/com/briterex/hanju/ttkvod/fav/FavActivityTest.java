@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.briterex.hanju.R;
 import com.briterex.hanju.TestSupport;
@@ -160,11 +161,12 @@ public class FavActivityTest {
     public void aFavouriteOpenedOnceStillShowsTheUpdateBadgeWhenANewEpisodeComes() {
         local(101, 100);
         open(1);
+        assertEquals("更新至8集", ((TextView) row(0).findViewById(R.id.favMovieTag)).getText().toString());
         assertEquals(View.GONE, badge());
         tap(0);
         opened(fav, MovieScrollBaseActivity.class);
         assertEquals(View.GONE, badge());
-        fav.lists.get(0).setMark("更新至9集");
+        fav.lists.get(0).setMark("9");
         assertEquals(View.VISIBLE, badge());
         assertEquals(View.GONE, badge());
     }

@@ -112,6 +112,7 @@ public class SearchActivity2Test {
         type("李月");
         search.findViewById(R.id.searchBtn).performClick();
         waitRows("star 李月|周末跑跑团|首尔侦探社|春日信笺|老城笑事|");
+        assertEquals("全20集", ((TextView) results().getAdapter().getView(results().getAdapter().getCount() - 3, null, results()).findViewById(R.id.movieMark)).getText().toString());
         results().getAdapter().getView(0, null, results()).findViewById(R.id.itemParentView).performClick();
         assertEquals(2, opened(search, ActorScrollActivity.class).getIntExtra("extra_actor_id", 0));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) search.resultFragment.mContentTabParent).getChildAt(0);
