@@ -1111,7 +1111,8 @@ public class Backend {
 			publishPost = 1;
 			addPoints(r.uid, 5, 10, "发布剧评", "《" + s(movieById(targetId), "name") + "》");
 		}
-		int[] star = type == 2 ? starTask(r.uid, targetId, 2) : new int[]{0, 0};
+		int task = pics.size() == 0 ? 5 : pics.toString().contains("\"isgif\":1") ? 7 : 6;   // text, picture, GIF post
+		int[] star = type == 2 ? starTask(r.uid, targetId, task) : new int[]{0, 0};
 		return ok(obj("postid", id, "publish_post", publishPost, "isAddStarValue", star[0], "is_up", star[1],
 				"type", pics.size() == 0 ? 0 : 1));
 	}
@@ -1257,7 +1258,7 @@ public class Backend {
 		if (!stamps.get(r.uid).add(r.i("type", 1))) {
 			return fail("已经盖过这个章了");
 		}
-		int[] star = i(post, "type") == 2 ? starTask(r.uid, i(post, "target_id"), 3) : new int[]{0, 0};
+		int[] star = postTask(r.uid, post, 3);
 		return ok(obj("isAddStarValue", star[0], "is_up", star[1]));
 	}
 
@@ -1460,7 +1461,7 @@ public class Backend {
 		comments.add(obj("id", id, "uid", r.uid, "type", type, "dataid", dataid,
 				"parent_commid", r.i("reply_commid", r.i("commid", 0)), "content", content, "create_time", now()));
 		JsonObject post = type == 1 ? byId(posts, dataid) : null;
-		int[] star = post != null && i(post, "type") == 2 ? starTask(r.uid, i(post, "target_id"), 3) : new int[]{0, 0};
+		int[] star = postTask(r.uid, post, 4);
 		return ok(obj("commid", id, "isAddStarValue", star[0], "is_up", star[1]));
 	}
 
@@ -1708,8 +1709,13 @@ public class Backend {
 		return counter("up|" + id);
 	}
 
-	/** Tasks: {type, value, times a day}: 1 sign, 2 post, 3 comment or stamp, 4 share. */
-	static final int[][] TASKS = {{1, 5, 1}, {2, 5, 3}, {3, 2, 5}, {4, 2, 3}};
+	/**
+	 * Tasks: {type, value, times a day}, in the order of the app's task rows: 1 sign, 2 watch a
+	 * video, 3 stamp a post, 4 comment on a post, 5 text post, 6 picture post, 7 video (GIF) post,
+	 * 8 a post stamped, 9 a post commented on (by others).
+	 */
+	static final int[][] TASKS = {{1, 5, 1}, {2, 2, 3}, {3, 2, 5}, {4, 2, 5}, {5, 5, 3}, {6, 5, 3}, {7, 5, 3},
+			{8, 1, 10}, {9, 1, 10}};
 
 	private int starValue(int uid, int star) {
 		return counter("value|" + uid + "|" + star);
@@ -1747,6 +1753,17 @@ public class Backend {
 		return new int[]{0, 0};
 	}
 
+	/** A star post's task (3 stamp, 4 comment) for the user, and the author's (8, 9) when another does it. */
+	private int[] postTask(int uid, JsonObject post, int type) {
+		if (post == null || i(post, "type") != 2) {
+			return new int[]{0, 0};
+		}
+		if (i(post, "uid") != uid) {
+			starTask(i(post, "uid"), i(post, "target_id"), type + 5);
+		}
+		return starTask(uid, i(post, "target_id"), type);
+	}
+
 	/** type (a task), star_uid; the user must follow the star. */
 	private JsonElement addStarValue(Req r) {
 		if (r.uid == 0) {
@@ -1773,7 +1790,7 @@ public class Backend {
 		int g = grade(value);
 		int next = Math.min(12, g + 1);
 		JsonArray tasks = new JsonArray();
-		String[] names = {"", "签到", "发帖", "评论", "分享"};
+		String[] names = {"", "签到", "看视频", "盖印", "评论", "发文字帖", "发图片帖", "发视频帖", "帖子被盖印", "帖子被评论"};
 		for (int[] task : TASKS) {
 			int num = counter("task|" + r.uid + "|" + id + "|" + task[0] + "|" + now() / 86400);
 			tasks.add(obj("type", task[0], "name", names[task[0]], "value", task[1], "num", num, "totalNum", task[2],

@@ -4,6 +4,7 @@ import com.briterex.hanju.entity.ActorFllowData;
 import com.briterex.hanju.entity.ActorInfoData;
 import com.briterex.hanju.entity.AddStarValueData;
 import com.briterex.hanju.entity.StartValueData;
+import com.briterex.hanju.ttkvod.tribe.CommunitySupport;
 import com.briterex.hanju.ttkvod.user.actor.http.ActorHttpManage;
 import com.briterex.hanju.ttkvod.user.actor.http.PActorInfo;
 import com.briterex.hanju.ttkvod.user.actor.http.PActorList;
@@ -36,10 +37,16 @@ public class ActorHttpManageTest extends StubServerTestBase {
         actors.addStarValue(1, 0, 2, a);
         assertEquals(0, ((AddStarValueData) a.get()).getD().getIsAddStarValue());
         a = new Answer();
+        actors.addStarValue(2, 101, 2, a);   // a video watched from the star's works
+        a.get();
+        CommunitySupport.publish(2, 2, "李月加油", null);
+        a = new Answer();
         actors.getStarValueDesc(2, a);
         StartValueData value = a.get();
-        assertEquals(5, value.getD().getToday_starValue());
+        assertEquals(12, value.getD().getToday_starValue());
         assertEquals(1, value.getD().getStarValue_desc().get(0).getIsFinish());
+        assertEquals(1, value.getD().getStarValue_desc().get(1).getNum());   // the 看视频 row
+        assertEquals(1, value.getD().getStarValue_desc().get(4).getNum());   // the 发文字帖 row
 
         a = new Answer();
         actors.fetchActorInfo(2, a);

@@ -181,7 +181,7 @@ public class ActorScreensTest {
         waitText(star.dbNumTexts.get(0), "完成0/1");
         star.dbActionBtns.get(0).performClick();
         assertEquals(View.VISIBLE, star.signLayout.getVisibility());
-        waitText(star.fllowText, "3个任务未完成");
+        waitText(star.fllowText, "8个任务未完成");
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         waitText(star.signDayNumText, "1");
 
