@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
@@ -1682,7 +1684,7 @@ public class Backend {
 		return star == null ? fail("明星不存在") : ok(starJson(star, r));
 	}
 
-	/** type 1 by fans, 2 by star value given, else by "+1"s; sort is the place. */
+	/** By the star value its fans earned: type 2 this week, 3 this month, else all time; sort is the place. */
 	private JsonElement starRank(Req r) {
 		final int type = r.i("type", 1);
 		List<JsonObject> list = new ArrayList<JsonObject>(stars);
@@ -1696,17 +1698,19 @@ public class Backend {
 
 	private int rankValue(JsonObject star, int type) {
 		int id = i(star, "id");
-		if (type == 1) {
-			return fanCount(id);
-		}
-		if (type == 2) {
-			int total = 0;
-			for (int uid : users.keySet()) {
+		LocalDate today = LocalDate.ofEpochDay(now() / 86400);
+		LocalDate from = type == 2 ? today.with(DayOfWeek.MONDAY) : type == 3 ? today.withDayOfMonth(1) : null;
+		int total = 0;
+		for (int uid : users.keySet()) {
+			if (from == null) {
 				total += starValue(uid, id);
+			} else {
+				for (long day = from.toEpochDay(); day <= today.toEpochDay(); day++) {
+					total += counter("value|" + uid + "|" + id + "|" + day);
+				}
 			}
-			return total;
 		}
-		return counter("up|" + id);
+		return total;
 	}
 
 	/**

@@ -26,9 +26,6 @@ public class ActorHttpManageTest extends StubServerTestBase {
         a = new Answer();
         actors.fetchActorsInMine(a);
         assertEquals("李月", ((PCollectedList) a.get()).getD().getData().get(0).getName());
-        a = new Answer();
-        actors.actorRankLists(1, a);
-        assertEquals(2, ((PCollectedList) a.get()).getD().getData().get(0).getId());
 
         a = new Answer();
         actors.addStarValue(1, 0, 2, a);
@@ -47,6 +44,9 @@ public class ActorHttpManageTest extends StubServerTestBase {
         assertEquals(1, value.getD().getStarValue_desc().get(0).getIsFinish());
         assertEquals(1, value.getD().getStarValue_desc().get(1).getNum());   // the 看视频 row
         assertEquals(1, value.getD().getStarValue_desc().get(4).getNum());   // the 发文字帖 row
+        a = new Answer();
+        actors.actorRankLists(2, a);
+        assertEquals(2, ((PCollectedList) a.get()).getD().getData().get(0).getId());
 
         a = new Answer();
         actors.fetchActorInfo(2, a);

@@ -60,6 +60,12 @@ public class ActorScreensTest {
         answer.get();
     }
 
+    private static void task(int type, int star) {
+        CommunitySupport.Answer answer = new CommunitySupport.Answer();
+        ActorHttpManage.getInstance().addStarValue(type, 101, star, answer);
+        answer.get();
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -89,15 +95,15 @@ public class ActorScreensTest {
 
     @Test
     public void rankingsAndMyIdols() {
-        // 韩在宇 has two fans, 李月 the star value of a sign-in, 郑秀雅 a "+1"
+        // 韩在宇 has two fans and the star value of a sign-in, 李月 that of a sign-in and a video, 郑秀雅 a "+1"
         TestSupport.login("13800000002", "654321");
         follow(3);
+        task(1, 3);
         TestSupport.login("13800000001", "123456");
         follow(2);
         follow(3);
-        CommunitySupport.Answer sign = new CommunitySupport.Answer();
-        ActorHttpManage.getInstance().addStarValue(1, 2, 2, sign);
-        sign.get();
+        task(1, 2);
+        task(2, 2);
         CommunitySupport.Answer up = new CommunitySupport.Answer();
         MovieManage.getInstance().idolParse(4, up);
         up.get();
@@ -106,12 +112,12 @@ public class ActorScreensTest {
         ViewGroup tabs = (ViewGroup) rankings.findViewById(R.id.menuLayout);
         assertEquals("李月", firstName(rankings.listFragmentLists.get(0)));
         tabs.getChildAt(1).performClick();
-        assertEquals("郑秀雅", firstName(rankings.listFragmentLists.get(1)));
+        assertEquals("李月", firstName(rankings.listFragmentLists.get(1)));
         tabs.getChildAt(2).performClick();
         ActorListFragment all = rankings.listFragmentLists.get(2);
-        assertEquals("韩在宇", firstName(all));
+        assertEquals("李月", firstName(all));
         all.refreshListView.performItemClick(null, 0, 0);
-        assertEquals(3, shadowOf(rankings).getNextStartedActivity().getIntExtra(ActorScrollActivity.EXTRA_ACTOR_ID, 0));
+        assertEquals(2, shadowOf(rankings).getNextStartedActivity().getIntExtra(ActorScrollActivity.EXTRA_ACTOR_ID, 0));
 
         // the find header's ranking: its first page answers from the copy kept above, before its views exist
         StartRankActivity rank = Robolectric.buildActivity(StartRankActivity.class).setup().get();
