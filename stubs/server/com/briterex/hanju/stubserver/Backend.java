@@ -1211,7 +1211,7 @@ public class Backend {
 		return ok(null);
 	}
 
-	/** Costs the rewarding user 1 point. */
+	/** Moves 5 points from the rewarding user to the post's author, as the app's dialog says. */
 	private JsonElement postReward(Req r) {
 		JsonObject post = byId(posts, r.i("postid", 0));
 		if (r.uid == 0) {
@@ -1220,11 +1220,12 @@ public class Backend {
 		if (post == null) {
 			return fail("帖子不存在或已删除");
 		}
-		if (score(r.uid) < 1) {
+		if (score(r.uid) < 5) {
 			return fail("软妹值不足");
 		}
-		addPoints(r.uid, 6, -1, "打赏", s(post, "title"));
-		bump(post, "reward_num", 1);
+		addPoints(r.uid, 6, -5, "打赏", s(post, "title"));
+		addPoints(i(post, "uid"), 6, 5, "获得打赏", s(post, "title"));
+		bump(post, "reward_num", 5);
 		return ok(null);
 	}
 

@@ -68,6 +68,9 @@ public class TribeHttpManageTest extends StubServerTestBase {
         tribe.tribeReward(62, a);
         assertEquals(1, ((BaseEntity) a.get()).getS());
         a = new Answer();
+        tribe.tribeInfo(62, a);
+        assertEquals(5, ((TribeData) a.get()).getD().getReward_num());   // as the app counts it
+        a = new Answer();
         tribe.deleteTribe(62, a);
         assertEquals("只能删除自己的帖子", ((BaseEntity) a.get()).getErr_str());
         a = new Answer();
