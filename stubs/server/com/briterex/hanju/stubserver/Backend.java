@@ -1121,13 +1121,11 @@ public class Backend {
 
 	/** A TribeListData page: posts after pageid, with counts and the movie's top commenters. */
 	private JsonElement postPage(List<JsonObject> list, Req r, int movieId, int starId) {
-		boolean pic = false;
-		boolean video = false;
+		int pic = 0;   // the star's posts with pictures and with GIFs (the 有图 and 视频 tabs)
+		int video = 0;
 		for (JsonObject post : postsOf(2, starId, 0)) {
-			for (JsonElement e : post.getAsJsonArray("pics")) {
-				pic = true;
-				video |= i(e.getAsJsonObject(), "isgif") == 1;
-			}
+			pic += post.getAsJsonArray("pics").size() > 0 ? 1 : 0;
+			video += post.getAsJsonArray("pics").toString().contains("\"isgif\":1") ? 1 : 0;
 		}
 		JsonArray jupin = new JsonArray();
 		if (movieId > 0) {
@@ -1140,7 +1138,7 @@ public class Backend {
 		return ok(obj("data", postArray(after(list, r.i("pageid", 0), PAGE_SIZE), r),
 				"moviePostNum", movieId > 0 ? postsOf(1, movieId, 0).size() : 0,
 				"starPostNum", starId > 0 ? postsOf(2, starId, 0).size() : 0,
-				"hasPic", pic ? 1 : 0, "hasVideo", video ? 1 : 0, "jupin", jupin));
+				"hasPic", pic, "hasVideo", video, "jupin", jupin));
 	}
 
 	private JsonElement postList(Req r) {

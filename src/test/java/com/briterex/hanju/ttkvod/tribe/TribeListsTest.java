@@ -173,26 +173,28 @@ public class TribeListsTest {
     @Test
     public void starPostsByTab() {
         TestSupport.login("13800000001", "123456");
-        CommunitySupport.publish(2, 2, "李月的剧照",
-                "[{\"url\":\"" + server.getBaseUrl() + "img/still.png\",\"width\":320,\"height\":240,\"isgif\":2}]");
+        for (int n = 0; n < 2; n++) {
+            CommunitySupport.publish(2, 2, "李月的剧照",
+                    "[{\"url\":\"" + server.getBaseUrl() + "img/still.png\",\"width\":320,\"height\":240,\"isgif\":2}]");
+        }
         ActorScrollActivity star = Robolectric.buildActivity(ActorScrollActivity.class,
                 new Intent().putExtra(ActorScrollActivity.EXTRA_ACTOR_ID, 2)).setup().get();
         TribeFragment fragment = tribeFragment(star);
-        waitCount(fragment.listView, 2);
+        waitCount(fragment.listView, 3);
         assertEquals("李月的剧照", text(row(fragment.listView, 0), R.id.contentText));
-        assertEquals(View.VISIBLE, row(fragment.listView, 1).findViewById(R.id.levelIcon).getVisibility());
-        assertEquals("有图1", fragment.textViewList.get(2).getText().toString());
+        assertEquals(View.VISIBLE, row(fragment.listView, 2).findViewById(R.id.levelIcon).getVisibility());
+        assertEquals("有图2", fragment.textViewList.get(2).getText().toString());   // a count of posts
         assertEquals(View.GONE, fragment.textViewList.get(3).getVisibility());
 
         fragment.menuLayout.getChildAt(2).performClick();
         CommunitySupport.idleFor(300);
-        waitCount(fragment.listView, 1);
+        waitCount(fragment.listView, 2);
         View post = row(fragment.listView, 0);
         assertEquals("李月的剧照", text(post, R.id.contentText));
         assertEquals(1, ((GridView) post.findViewById(R.id.gridView)).getAdapter().getCount());
         fragment.menuLayout.getChildAt(0).performClick();
         CommunitySupport.idleFor(300);
-        waitCount(fragment.listView, 2);
+        waitCount(fragment.listView, 3);
     }
 
     @Test
