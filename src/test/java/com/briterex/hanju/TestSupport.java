@@ -24,6 +24,7 @@ public class TestSupport {
         StubServer server = new StubServer(0);
         server.start();
         HanJuVodConfig.setStringByKey("base_url", server.getBaseUrl());
+        HanJuVodConfig.setStringByKey(HanJuVodConfig.KEY_UPDATE_URL, server.getBaseUrl() + "app/up/android.txt");
         return server;
     }
 

@@ -54,6 +54,8 @@ public class Backend {
 	final List<JsonObject> topics = new ArrayList<JsonObject>();
 	final List<JsonObject> disks = new ArrayList<JsonObject>();
 	final List<JsonObject> notices = new ArrayList<JsonObject>();
+	/** The newest version (data/update.json): version code, type (1 download in the app, 2 browser), desc, file. */
+	final JsonObject update;
 
 	final Map<Integer, JsonObject> users = new LinkedHashMap<Integer, JsonObject>();
 	final List<JsonObject> posts = new ArrayList<JsonObject>();
@@ -93,6 +95,7 @@ public class Backend {
 		addAll(posts, community.get("posts"));
 		addAll(comments, community.get("comments"));
 		addAll(notices, community.get("notices"));
+		update = read(dataDir, "update.json").getAsJsonObject();
 	}
 
 	private static JsonElement read(File dir, String name) throws IOException {
@@ -152,6 +155,9 @@ public class Backend {
 			out = adConfig();
 		} else if (path.equals("/version.txt")) {
 			out = obj("version", "0", "status", 0);
+		} else if (path.equals("/app/up/android.txt")) {
+			out = obj("version", i(update, "version"), "type", i(update, "type"), "desc", s(update, "desc"),
+					"surl", base + "app/up/" + s(update, "file"), "rurl", base);
 		} else if (path.equals("/sms/code")) {
 			smsCodes.put(r.s("phone"), r.s("code"));
 			out = ok(null);

@@ -21,14 +21,16 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
 /**
  * The replacement backend: a small HTTP server on 127.0.0.1 answering the app's actions
  * ("/app{id}/index.php?c=..&a=..", GET query and POST form merged), the config, ad-config,
- * version and update files, and the media and pictures that its answers point at: a short WAV
- * clip and small PNGs made at start. The answers come from {@link Backend}.
+ * version and update files, and the media, pictures and packages that its answers point at: a
+ * short WAV clip, small PNGs and a small zip as the new version's apk, made at start. The answers come from {@link Backend}.
  * Run alone: {@code main [port]} (default 8080).
  */
 public class StubServer {
@@ -38,6 +40,7 @@ public class StubServer {
 	private HttpServer server;
 	private ExecutorService executor;
 	private byte[] clip;
+	private byte[] apk;
 	private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 
 	/**
@@ -57,6 +60,7 @@ public class StubServer {
 			return;
 		}
 		clip = makeWav(8000, 1);
+		apk = makeApk();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
 		executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
@@ -108,6 +112,8 @@ public class StubServer {
 			send(exchange, 200, "audio/wav", clip);
 		} else if (path.startsWith("/img/")) {
 			send(exchange, 200, "image/png", picture(path.substring(5)));
+		} else if (path.startsWith("/app/up/") && path.endsWith(".apk")) {
+			send(exchange, 200, "application/vnd.android.package-archive", apk);
 		} else {
 			Map<String, String> params = new LinkedHashMap<String, String>();
 			parseForm(exchange.getRequestURI().getRawQuery(), params);
@@ -171,6 +177,17 @@ public class StubServer {
 			b.put((byte) (128 + 60 * Math.sin(2 * Math.PI * 440 * i / rate)));
 		}
 		return wav;
+	}
+
+	/**
+	 * A zip with an empty AndroidManifest.xml, standing in for a package.
+	 */
+	static byte[] makeApk() throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(out);
+		zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+		zip.close();
+		return out.toByteArray();
 	}
 
 	/**

@@ -18,12 +18,14 @@ import com.briterex.hanju.ttkvod.HanJuApplication;
 /**
  * Settings, session and configuration store. Every value lives in one SharedPreferences file;
  * every server address is built from one base address (key "base_url", default the string
- * resource base_url).
+ * resource base_url), but the update file's (key "update_url", default the string resource
+ * update_url).
  */
 public class HanJuVodConfig {
 
     public static final String PREFERENCES = "hanju_config";
     public static final String KEY_BASE_URL = "base_url";
+    public static final String KEY_UPDATE_URL = "update_url";
     private static final String KEY_LOGIN_ACCOUNT = "login_account";
     private static final String KEY_LOGIN_TYPE = "loginType";
     private static final String CACHE_PREFIX = "cache_";
@@ -102,6 +104,14 @@ public class HanJuVodConfig {
             url = getConfigContext().getString(R.string.base_url);
         }
         return url.endsWith("/") ? url : url + "/";
+    }
+
+    /**
+     * The update file's address, which ConfigManage.requestXyVersion asks.
+     */
+    public static String getUpdateUrl() {
+        String url = getStringByKey(KEY_UPDATE_URL);
+        return TextUtils.isEmpty(url) ? getConfigContext().getString(R.string.update_url) : url;
     }
 
     public static String getConfigUrl() {

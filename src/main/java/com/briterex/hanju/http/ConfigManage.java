@@ -325,10 +325,10 @@ public class ConfigManage extends XyHttpManage {
 	 */
 	public void requestXyVersion(final OnVersionListener listener) {
 		
-		// This fixed update address has no error or disconnect handling; only a successful
-		// response reaches the listener.
+		// The update address comes from the setting update_url. There is no error or disconnect
+		// handling; only a successful response reaches the listener.
 		XiangYueStringRequest versionRequest = getStringRequest(
-				Method.GET, "https://cfg.m.vendor.example/app/up/android.txt",
+				Method.GET, HanJuVodConfig.getUpdateUrl(),
 				new OnHttpResponseListener() {
 					
 					@Override

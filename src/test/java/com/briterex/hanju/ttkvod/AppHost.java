@@ -1,6 +1,7 @@
 package com.briterex.hanju.ttkvod;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -121,19 +122,31 @@ public class AppHost {
 
     /** Lays the window out at the screen's size. */
     public static View layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        int w = activity.getResources().getDisplayMetrics().widthPixels;
-        int h = activity.getResources().getDisplayMetrics().heightPixels;
-        decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, w, h);
+        return layout(activity.getWindow().getDecorView(), View.MeasureSpec.EXACTLY);
+    }
+
+    /** Lays a dialog's window out, at most at the screen's size. */
+    public static View layout(Dialog dialog) {
+        return layout(dialog.getWindow().getDecorView(), View.MeasureSpec.AT_MOST);
+    }
+
+    private static View layout(View decor, int mode) {
+        int w = decor.getResources().getDisplayMetrics().widthPixels;
+        int h = decor.getResources().getDisplayMetrics().heightPixels;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(w, mode), View.MeasureSpec.makeMeasureSpec(h, mode));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
         return decor;
     }
 
     /** The texts that the window shows, in view order. */
     public static List<String> texts(Activity activity) {
+        return texts(layout(activity));
+    }
+
+    /** The texts that a laid-out window shows, in view order. */
+    public static List<String> texts(View window) {
         List<String> out = new ArrayList<String>();
-        collect(layout(activity), out);
+        collect(window, out);
         return out;
     }
 
@@ -170,7 +183,11 @@ public class AppHost {
 
     /** Draws the window into a PNG file. */
     public static File png(Activity activity, File file) throws Exception {
-        View decor = layout(activity);
+        return png(layout(activity), file);
+    }
+
+    /** Draws a laid-out window into a PNG file. */
+    public static File png(View decor, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         file.getAbsoluteFile().getParentFile().mkdirs();

@@ -1,22 +1,28 @@
 package com.briterex.hanju.ttkvod;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
+import com.briterex.hanju.R;
 import com.briterex.hanju.TestSupport;
 import com.briterex.hanju.comfig.HanJuVodConfig;
+import com.briterex.hanju.services.UpdateService;
 import com.briterex.hanju.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -25,6 +31,7 @@ import static com.briterex.hanju.ttkvod.AppHost.launch;
 import static com.briterex.hanju.ttkvod.AppHost.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start (README "Start"): the stub server, the manifest's launcher, the splash handing
@@ -65,6 +72,7 @@ public class StartTest {
         AppHost.waitShows(main, "春日信笺");
         AppHost.waitShows(main, "《春日信笺》收视创新高");
         show(main, "start.png");
+        update();
 
         String name = System.getProperty("start.activity");
         String uri = System.getProperty("start.uri");
@@ -93,6 +101,34 @@ public class StartTest {
             pass(3000);
             show(screen, "start-" + screen.getClass().getSimpleName() + ".png");
         }
+    }
+
+    /**
+     * The server has a newer version (MainActivity asks 3 s after it starts): the update dialog,
+     * drawn to start-update.png; 立即更新 starts UpdateService, whose download opens the installer.
+     */
+    private static void update() throws Exception {
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            pass(100);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View window = AppHost.layout(dialog);
+        File file = AppHost.png(window, new File(System.getProperty("build.dir", "target"), "start-update.png"));
+        System.out.println("update dialog: " + AppHost.texts(window).toString().replace("\n", " / "));
+        System.out.println("png: " + file.getAbsolutePath());
+        assertTrue(AppHost.texts(window).contains("版本更新"));
+        dialog.findViewById(R.id.textDialogPositive).performClick();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        System.out.println("download: " + download.getComponent().getClassName() + " "
+                + download.getStringExtra(UpdateService.DOWNLOAD_URL));
+        Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            pass(100);
+            install = AppHost.next();
+        }
+        System.out.println("install: " + install.getAction() + " " + install.getData() + " " + install.getType());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     private static void show(Activity activity, String png) throws Exception {
