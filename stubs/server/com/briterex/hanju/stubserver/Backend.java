@@ -1689,7 +1689,10 @@ public class Backend {
 		return star == null ? fail("明星不存在") : ok(starJson(star, r));
 	}
 
-	/** By the star value its fans earned: type 2 this week, 3 this month, else all time; sort is the place. */
+	/**
+	 * By the star value its fans earned: type 2 this week, 3 this month, else all time; sort is
+	 * the place and up the value (a ranking row shows it as 星心值N).
+	 */
 	private JsonElement starRank(Req r) {
 		final int type = r.i("type", 1);
 		List<JsonObject> list = new ArrayList<JsonObject>(stars);
@@ -1697,6 +1700,7 @@ public class Backend {
 		JsonArray data = starArray(list, r);
 		for (int n = 0; n < data.size(); n++) {
 			data.get(n).getAsJsonObject().addProperty("sort", n + 1);
+			data.get(n).getAsJsonObject().addProperty("up", rankValue(list.get(n), type));
 		}
 		return ok(obj("data", data));
 	}
