@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
@@ -52,6 +54,8 @@ public class Backend {
 	final List<JsonObject> topics = new ArrayList<JsonObject>();
 	final List<JsonObject> disks = new ArrayList<JsonObject>();
 	final List<JsonObject> notices = new ArrayList<JsonObject>();
+	/** The newest version (data/update.json): version code, type (1 download in the app, 2 browser), desc, file. */
+	final JsonObject update;
 
 	final Map<Integer, JsonObject> users = new LinkedHashMap<Integer, JsonObject>();
 	final List<JsonObject> posts = new ArrayList<JsonObject>();
@@ -91,6 +95,7 @@ public class Backend {
 		addAll(posts, community.get("posts"));
 		addAll(comments, community.get("comments"));
 		addAll(notices, community.get("notices"));
+		update = read(dataDir, "update.json").getAsJsonObject();
 	}
 
 	private static JsonElement read(File dir, String name) throws IOException {
@@ -150,6 +155,9 @@ public class Backend {
 			out = adConfig();
 		} else if (path.equals("/version.txt")) {
 			out = obj("version", "0", "status", 0);
+		} else if (path.equals("/app/up/android.txt")) {
+			out = obj("version", i(update, "version"), "type", i(update, "type"), "desc", s(update, "desc"),
+					"surl", base + "app/up/" + s(update, "file"), "rurl", base);
 		} else if (path.equals("/sms/code")) {
 			smsCodes.put(r.s("phone"), r.s("code"));
 			out = ok(null);
@@ -319,9 +327,8 @@ public class Backend {
 		int type = i(m, "type");
 		int aired = i(m, "aired");
 		int episodes = i(m, "episodes");
-		String mark = type == 1 ? "HD" : aired == 0 ? "即将开播"
-				: i(m, "is_end") == 1 ? episodes + (type == 4 ? "期全" : "集全")
-				: (type == 4 ? "更新至第" + aired + "期" : "更新至" + aired + "集");
+		// as the app reads it: films a label, variety shows the issue, series the bare episode count
+		String mark = type == 1 ? "HD" : type == 4 ? "第" + aired + "期" : String.valueOf(aired);
 		JsonObject info = obj("id", id, "name", s(m, "name"), "pic", r.img("movie_" + id + ".png"), "type", type,
 				"tag", s(m, "tag"), "mark", mark, "status", aired == 0 ? 3 : 1,
 				"is_end", i(m, "is_end"), "update_mark_time", i(m, "release") + aired * 7 * 86400,
@@ -334,7 +341,8 @@ public class Backend {
 			return info;
 		}
 		JsonObject limited = new JsonObject();
-		for (String field : fields.split(",")) {
+		// the card's label reads mark with is_end and status
+		for (String field : (fields.contains("mark") ? fields + ",is_end,status" : fields).split(",")) {
 			if (info.has(field.trim())) {
 				limited.add(field.trim(), info.get(field.trim()));
 			}
@@ -1111,20 +1119,19 @@ public class Backend {
 			publishPost = 1;
 			addPoints(r.uid, 5, 10, "发布剧评", "《" + s(movieById(targetId), "name") + "》");
 		}
-		int[] star = type == 2 ? starTask(r.uid, targetId, 2) : new int[]{0, 0};
+		int task = pics.size() == 0 ? 5 : pics.toString().contains("\"isgif\":1") ? 7 : 6;   // text, picture, GIF post
+		int[] star = type == 2 ? starTask(r.uid, targetId, task) : new int[]{0, 0};
 		return ok(obj("postid", id, "publish_post", publishPost, "isAddStarValue", star[0], "is_up", star[1],
 				"type", pics.size() == 0 ? 0 : 1));
 	}
 
 	/** A TribeListData page: posts after pageid, with counts and the movie's top commenters. */
 	private JsonElement postPage(List<JsonObject> list, Req r, int movieId, int starId) {
-		boolean pic = false;
-		boolean video = false;
+		int pic = 0;   // the star's posts with pictures and with GIFs (the 有图 and 视频 tabs)
+		int video = 0;
 		for (JsonObject post : postsOf(2, starId, 0)) {
-			for (JsonElement e : post.getAsJsonArray("pics")) {
-				pic = true;
-				video |= i(e.getAsJsonObject(), "isgif") == 1;
-			}
+			pic += post.getAsJsonArray("pics").size() > 0 ? 1 : 0;
+			video += post.getAsJsonArray("pics").toString().contains("\"isgif\":1") ? 1 : 0;
 		}
 		JsonArray jupin = new JsonArray();
 		if (movieId > 0) {
@@ -1137,7 +1144,7 @@ public class Backend {
 		return ok(obj("data", postArray(after(list, r.i("pageid", 0), PAGE_SIZE), r),
 				"moviePostNum", movieId > 0 ? postsOf(1, movieId, 0).size() : 0,
 				"starPostNum", starId > 0 ? postsOf(2, starId, 0).size() : 0,
-				"hasPic", pic ? 1 : 0, "hasVideo", video ? 1 : 0, "jupin", jupin));
+				"hasPic", pic, "hasVideo", video, "jupin", jupin));
 	}
 
 	private JsonElement postList(Req r) {
@@ -1208,7 +1215,7 @@ public class Backend {
 		return ok(null);
 	}
 
-	/** Costs the rewarding user 1 point. */
+	/** Moves 5 points from the rewarding user to the post's author, as the app's dialog says. */
 	private JsonElement postReward(Req r) {
 		JsonObject post = byId(posts, r.i("postid", 0));
 		if (r.uid == 0) {
@@ -1217,11 +1224,12 @@ public class Backend {
 		if (post == null) {
 			return fail("帖子不存在或已删除");
 		}
-		if (score(r.uid) < 1) {
+		if (score(r.uid) < 5) {
 			return fail("软妹值不足");
 		}
-		addPoints(r.uid, 6, -1, "打赏", s(post, "title"));
-		bump(post, "reward_num", 1);
+		addPoints(r.uid, 6, -5, "打赏", s(post, "title"));
+		addPoints(i(post, "uid"), 6, 5, "获得打赏", s(post, "title"));
+		bump(post, "reward_num", 5);
 		return ok(null);
 	}
 
@@ -1257,7 +1265,7 @@ public class Backend {
 		if (!stamps.get(r.uid).add(r.i("type", 1))) {
 			return fail("已经盖过这个章了");
 		}
-		int[] star = i(post, "type") == 2 ? starTask(r.uid, i(post, "target_id"), 3) : new int[]{0, 0};
+		int[] star = postTask(r.uid, post, 3);
 		return ok(obj("isAddStarValue", star[0], "is_up", star[1]));
 	}
 
@@ -1460,7 +1468,7 @@ public class Backend {
 		comments.add(obj("id", id, "uid", r.uid, "type", type, "dataid", dataid,
 				"parent_commid", r.i("reply_commid", r.i("commid", 0)), "content", content, "create_time", now()));
 		JsonObject post = type == 1 ? byId(posts, dataid) : null;
-		int[] star = post != null && i(post, "type") == 2 ? starTask(r.uid, i(post, "target_id"), 3) : new int[]{0, 0};
+		int[] star = postTask(r.uid, post, 4);
 		return ok(obj("commid", id, "isAddStarValue", star[0], "is_up", star[1]));
 	}
 
@@ -1681,7 +1689,10 @@ public class Backend {
 		return star == null ? fail("明星不存在") : ok(starJson(star, r));
 	}
 
-	/** type 1 by fans, 2 by star value given, else by "+1"s; sort is the place. */
+	/**
+	 * By the star value its fans earned: type 2 this week, 3 this month, else all time; sort is
+	 * the place and up the value (a ranking row shows it as 星心值N).
+	 */
 	private JsonElement starRank(Req r) {
 		final int type = r.i("type", 1);
 		List<JsonObject> list = new ArrayList<JsonObject>(stars);
@@ -1689,27 +1700,35 @@ public class Backend {
 		JsonArray data = starArray(list, r);
 		for (int n = 0; n < data.size(); n++) {
 			data.get(n).getAsJsonObject().addProperty("sort", n + 1);
+			data.get(n).getAsJsonObject().addProperty("up", rankValue(list.get(n), type));
 		}
 		return ok(obj("data", data));
 	}
 
 	private int rankValue(JsonObject star, int type) {
 		int id = i(star, "id");
-		if (type == 1) {
-			return fanCount(id);
-		}
-		if (type == 2) {
-			int total = 0;
-			for (int uid : users.keySet()) {
+		LocalDate today = LocalDate.ofEpochDay(now() / 86400);
+		LocalDate from = type == 2 ? today.with(DayOfWeek.MONDAY) : type == 3 ? today.withDayOfMonth(1) : null;
+		int total = 0;
+		for (int uid : users.keySet()) {
+			if (from == null) {
 				total += starValue(uid, id);
+			} else {
+				for (long day = from.toEpochDay(); day <= today.toEpochDay(); day++) {
+					total += counter("value|" + uid + "|" + id + "|" + day);
+				}
 			}
-			return total;
 		}
-		return counter("up|" + id);
+		return total;
 	}
 
-	/** Tasks: {type, value, times a day}: 1 sign, 2 post, 3 comment or stamp, 4 share. */
-	static final int[][] TASKS = {{1, 5, 1}, {2, 5, 3}, {3, 2, 5}, {4, 2, 3}};
+	/**
+	 * Tasks: {type, value, times a day}, in the order of the app's task rows: 1 sign, 2 watch a
+	 * video, 3 stamp a post, 4 comment on a post, 5 text post, 6 picture post, 7 video (GIF) post,
+	 * 8 a post stamped, 9 a post commented on (by others).
+	 */
+	static final int[][] TASKS = {{1, 5, 1}, {2, 2, 3}, {3, 2, 5}, {4, 2, 5}, {5, 5, 3}, {6, 5, 3}, {7, 5, 3},
+			{8, 1, 10}, {9, 1, 10}};
 
 	private int starValue(int uid, int star) {
 		return counter("value|" + uid + "|" + star);
@@ -1747,6 +1766,17 @@ public class Backend {
 		return new int[]{0, 0};
 	}
 
+	/** A star post's task (3 stamp, 4 comment) for the user, and the author's (8, 9) when another does it. */
+	private int[] postTask(int uid, JsonObject post, int type) {
+		if (post == null || i(post, "type") != 2) {
+			return new int[]{0, 0};
+		}
+		if (i(post, "uid") != uid) {
+			starTask(i(post, "uid"), i(post, "target_id"), type + 5);
+		}
+		return starTask(uid, i(post, "target_id"), type);
+	}
+
 	/** type (a task), star_uid; the user must follow the star. */
 	private JsonElement addStarValue(Req r) {
 		if (r.uid == 0) {
@@ -1773,7 +1803,7 @@ public class Backend {
 		int g = grade(value);
 		int next = Math.min(12, g + 1);
 		JsonArray tasks = new JsonArray();
-		String[] names = {"", "签到", "发帖", "评论", "分享"};
+		String[] names = {"", "签到", "看视频", "盖印", "评论", "发文字帖", "发图片帖", "发视频帖", "帖子被盖印", "帖子被评论"};
 		for (int[] task : TASKS) {
 			int num = counter("task|" + r.uid + "|" + id + "|" + task[0] + "|" + now() / 86400);
 			tasks.add(obj("type", task[0], "name", names[task[0]], "value", task[1], "num", num, "totalNum", task[2],
