@@ -68,6 +68,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.commons.lang.SerializationUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -506,7 +507,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final HomeCate ad = adLists.get(msg.what);
+            final HomeCate ad = (HomeCate) SerializationUtils.clone(adLists.get(msg.what));
             if(ad.getIs_need_mac()==1){
                 String mac = "&i="+ RootFile.md5(HanJuVodConfig.getMacAddr(false));
                 ad.setUrl(ad.getUrl()+mac);

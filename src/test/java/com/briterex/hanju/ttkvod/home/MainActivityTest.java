@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.briterex.hanju.R;
 import com.briterex.hanju.TestSupport;
 import com.briterex.hanju.comfig.HanJuVodConfig;
+import com.briterex.hanju.entity.HomeCate;
 import com.briterex.hanju.entity.NewInfo;
 import com.briterex.hanju.entity.event.LoginEventMessage;
 import com.briterex.hanju.entity.push.PushMessage;
@@ -35,6 +36,8 @@ import com.briterex.hanju.ttkvod.user.LoginActivity;
 import com.briterex.hanju.ttkvod.user.UserDataActivity;
 import com.briterex.hanju.ttkvod.user.actor.http.ActorHttpManage;
 import com.briterex.hanju.ttkvod.usercomment.MessageActivity;
+import com.briterex.hanju.ttkvod.web.WebActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,9 +51,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import static com.briterex.hanju.ttkvod.home.HomeTests.opened;
 import static org.junit.Assert.assertEquals;
@@ -198,6 +203,25 @@ public class MainActivityTest {
         opened(main, HanJuHistoryActivity.class);
         home.findViewById(R.id.dowmLayout).performClick();
         opened(main, MyCacheActivity2.class);
+    }
+
+    @Test
+    public void imageAdLinkTakesTheDeviceIdOnceOnEveryShow() {
+        HanJuVodConfig.getDynamicConfig().getAd().setMovie_index_ad(Collections.singletonList(
+                new Gson().fromJson("{opent_type:'open_link',url:'http://ad/?a=1',is_need_mac:1}", HomeCate.class)));
+        for (int i = 0; i < 2; i++) {
+            final ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            HomeTests.waitFor("image ad", new TestSupport.Condition() {
+                @Override
+                public boolean met() {
+                    return screen.get().findViewById(R.id.imageAd).isShown();
+                }
+            });
+            screen.get().findViewById(R.id.imageAd).performClick();
+            String url = opened(screen.get(), WebActivity.class).getStringExtra("url");
+            assertEquals(url, 1, url.split("&i=").length - 1);
+            screen.pause().stop().destroy();
+        }
     }
 
     private static String ids(GridView grid) {
