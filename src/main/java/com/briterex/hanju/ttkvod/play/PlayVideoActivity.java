@@ -1184,7 +1184,10 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
             @Override
             public void onAdError() {
                 isAdsPlaying = false;
-                if (cState == STATE_RESUME) {
+                if (playError) {
+                    showMsg("播放失败");
+                    finish();
+                } else if (cState == STATE_RESUME) {
                     playVideoOnAdsClosed();
                 } else if (cState == STATE_PAUSE || cState == STATE_STOP) {
                     cNeedRestore = true;
@@ -1247,8 +1250,13 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
             @Override
             public void onError() {
                 debugError("playError " + "解析失败");
-                if (!isDlna)
+                if (!isDlna) {
                     playError = true;
+                    if (!isAdsPlaying) {
+                        showMsg("播放失败");
+                        finish();
+                    }
+                }
             }
         });
         this.playData = playData;

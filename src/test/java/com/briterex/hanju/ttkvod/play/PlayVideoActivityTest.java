@@ -214,6 +214,20 @@ public class PlayVideoActivityTest {
     }
 
     @Test
+    public void aSourceTheServerHasNotSaysSoAndCloses() {
+        MoviePlayData.PlayData missing = movie.getMoviePlayData().get(0);
+        missing.setId(10199);
+        controller = PlayTests.play(movie, missing);
+        TestSupport.waitUntil("the player to close", new TestSupport.Condition() {
+            @Override
+            public boolean met() {
+                return controller.get().isFinishing();
+            }
+        });
+        assertEquals("播放失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aFailedSourceIsRetriedOnceThenThePlayerCloses() {
         MoviePlayData.PlayData first = movie.getMoviePlayData().get(0);
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(server.getBaseUrl() + "media/ep_" + first.getId() + ".wav"),
