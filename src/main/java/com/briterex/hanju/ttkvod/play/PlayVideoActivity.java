@@ -2229,6 +2229,7 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
         }
         final History history = new History();
         history.setMovie_name(movieInfo.getName());
+        history.setMovie_pic(movieInfo.getPic());
         history.setDuration(cPlayer.getDuration());
         history.setDevice_type(1);
         history.setHis_type(2);

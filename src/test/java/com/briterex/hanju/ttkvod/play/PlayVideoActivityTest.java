@@ -199,6 +199,7 @@ public class PlayVideoActivityTest {
             }
         });
         assertEquals(first.getId(), historyModel.select(101).getSource_id());
+        assertEquals(movie.getPic(), historyModel.select(101).getMovie_pic());
         long position = historyModel.select(101).getPosition();
         assertTrue("position " + position, position >= 5000 && position < 5500);
         controller.resume();
