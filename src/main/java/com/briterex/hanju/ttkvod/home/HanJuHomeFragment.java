@@ -468,7 +468,6 @@ public class HanJuHomeFragment extends BaseMainFragment {
 		MovieManage.getInstance().homeIndex(new OnHttpResponseListener() {
 			@Override
 			public void onSucces(Object response, boolean isCache) {
-				listLayout.removeAllViews();
 				// A cached response is rendered only when the network is down. When online, the
 				// cached result is ignored and the fresh one is used instead, and refresh
 				// completion waits for that fresh result.
@@ -479,6 +478,7 @@ public class HanJuHomeFragment extends BaseMainFragment {
 						baseActivity.showMsg(movieIndex.getErr_str());
 					} else {
 						if (movieIndex.getD()!=null) {
+							listLayout.removeAllViews();
 							mSourceProvider.setSource(movieIndex.getD().getHot(), movieIndex.getD().getDianshiju(), movieIndex.getD().getDianying(), 
 														movieIndex.getD().getAnime(), movieIndex.getD().getZongyi());
 							// Each get*Resource call returns the current batch and advances that

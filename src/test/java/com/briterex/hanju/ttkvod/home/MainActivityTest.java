@@ -30,6 +30,7 @@ import com.briterex.hanju.ttkvod.home.topic.HTopicListActivity;
 import com.briterex.hanju.ttkvod.info.MovieScrollBaseActivity;
 import com.briterex.hanju.ttkvod.news.NewsInfoActivity;
 import com.briterex.hanju.ttkvod.news.NewsListActivity;
+import com.briterex.hanju.ttkvod.news.NewsListActivityTest;
 import com.briterex.hanju.ttkvod.search.SearchActivity2;
 import com.briterex.hanju.ttkvod.setting.FeedBackActivity;
 import com.briterex.hanju.ttkvod.user.LoginActivity;
@@ -41,6 +42,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.shendou.pull_to_refresh.PullToRefreshScrollView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -222,6 +224,23 @@ public class MainActivityTest {
             assertEquals(url, 1, url.split("&i=").length - 1);
             screen.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void aPullWhenTheServerDoesNotAnswerKeepsTheHomeSections() {
+        start();
+        View home = home();
+        server.stop();
+        final PullToRefreshScrollView pull = tab(HanJuHomeFragment.class).refreshScrollView;
+        NewsListActivityTest.pull(pull, 100, 500);
+        assertTrue(pull.isHeaderShown());
+        HomeTests.waitFor("the failed refresh", new TestSupport.Condition() {
+            @Override
+            public boolean met() {
+                return !pull.isHeaderShown();
+            }
+        });
+        assertEquals(4, ((ViewGroup) home.findViewById(R.id.listLayout)).getChildCount());
     }
 
     private static String ids(GridView grid) {

@@ -39,7 +39,7 @@ public class NewsListActivityTest {
 		server.stop();
 	}
 
-	private static void pull(View view, float fromY, float toY) {
+	public static void pull(View view, float fromY, float toY) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
 		for (int i = 1; i <= 4; i++) {
