@@ -11,10 +11,12 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.shendou.pull_to_refresh.PullToRefreshBase;
 import com.shendou.pull_to_refresh.PullToRefreshScrollView;
 import com.briterex.hanju.R;
 import com.briterex.hanju.comfig.HanJuVodConfig;
@@ -150,6 +152,12 @@ public class CateListActivity extends BaseActivity {
         });
 
         refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.refreshScrollView);
+        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                MovieManage.getInstance().BingeWatching(type, zuijuListener);
+            }
+        });
         listLayout = (LinearLayout) findViewById(R.id.listLayout);
         cateScrollView = (HorizontalScrollView) findViewById(R.id.cateScrollView);
         actionTitleLayout = (LinearLayout) findViewById(R.id.actionTitleLayout);
@@ -573,6 +581,7 @@ public class CateListActivity extends BaseActivity {
             // response. Groups whose list is null or empty are skipped by createItemView, so the
             // empty view shows when no group was added.
             if (!isCache) {
+                refreshScrollView.onRefreshComplete();
                 listLayout.removeAllViews();
                 ZuiJu zuiJu = (ZuiJu) response;
                 if (zuiJu.getS() != 1) {
@@ -611,12 +620,12 @@ public class CateListActivity extends BaseActivity {
 
         @Override
         public void onError(String error) {
-
+            refreshScrollView.onRefreshComplete();
         }
 
         @Override
         public void onNetDisconnect() {
-
+            refreshScrollView.onRefreshComplete();
         }
     };
 

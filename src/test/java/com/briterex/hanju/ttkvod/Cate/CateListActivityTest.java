@@ -12,6 +12,8 @@ import com.briterex.hanju.TestSupport;
 import com.briterex.hanju.http.AbstractHttpRepsonse;
 import com.briterex.hanju.http.ConfigManage;
 import com.briterex.hanju.stubserver.StubServer;
+import com.briterex.hanju.ttkvod.news.NewsListActivityTest;
+import com.shendou.pull_to_refresh.PullToRefreshScrollView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -140,6 +143,16 @@ public class CateListActivityTest {
         assertEquals("月火剧：每周一、周二播", ((TextView) groups.getChildAt(0).findViewById(R.id.itemTitle)).getText().toString());
         ((ViewGroup) groups.getChildAt(0).findViewById(R.id.itemParentLayout)).getChildAt(0).performClick();
         assertEquals(101, shadowOf(activity).getNextStartedActivity().getIntExtra("movieId", 0));
+        // a pull reloads the schedule and ends with the answer
+        final PullToRefreshScrollView pull = (PullToRefreshScrollView) activity.findViewById(R.id.refreshScrollView);
+        NewsListActivityTest.pull(pull, 100, 500);
+        assertTrue(pull.isHeaderShown());
+        TestSupport.waitUntil("the schedule's refresh", new TestSupport.Condition() {
+            @Override
+            public boolean met() {
+                return !pull.isHeaderShown() && groups.getChildCount() == 3;
+            }
+        });
 
         section(2);
         final RecyclerView news = (RecyclerView) activity.findViewById(R.id.newsListView);
