@@ -48,14 +48,16 @@ public class ParseMvUtil {
     private void checkNet(final MvInfo mvInfo , final OnSourceResponeListener listener){
         // The prompt appears only off WiFi while "wifiPlay" is true, which is the default.
         // Continue sets it to false so later plays skip the dialog. Cancel never calls the
-        // listener.
+        // listener; it closes the screen's loading dialog.
         if(!CheckNetState.isWifi(HanJuVodConfig.getConfigContext()) && HanJuVodConfig.getBooleanByKey("wifiPlay", true)){
             TextDialog dialog = new TextDialog.Builder(baseActivity)
                     .setTitle("提示")
                     .setMessage("当前不是WIFI网络，是否继续?")
                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int which) {}
+                        public void onClick(DialogInterface dialog, int which) {
+                            baseActivity.progressDialog.dismiss();
+                        }
                     })
                     .setPositiveButton("继续", new DialogInterface.OnClickListener() {
                         @Override

@@ -1,10 +1,12 @@
 package com.briterex.hanju.ttkvod.mv;
 
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.briterex.hanju.R;
 import com.briterex.hanju.TestSupport;
+import com.briterex.hanju.comfig.HanJuVodConfig;
 import com.briterex.hanju.entity.MvInfo;
 import com.briterex.hanju.stubserver.StubServer;
 import com.briterex.hanju.ttkvod.home.HomeTests;
@@ -17,9 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.briterex.hanju.ttkvod.home.HomeTests.opened;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The MV detail opened with a stub: info, inline play, links, share, a comment. */
@@ -86,5 +91,15 @@ public class MvInfoActivityTest {
         assertEquals("副歌太好听了", mv.lists.get(0).getContent());
         assertEquals("2条评论", text(mv, R.id.commentText));
         assertEquals("副歌太好听了", open(21).lists.get(0).getContent());
+    }
+
+    @Test
+    public void cancellingTheMobileDataPromptOfADownloadClosesTheLoading() {
+        MvInfoActivity mv = open(21);
+        PlayTests.network(ConnectivityManager.TYPE_MOBILE);
+        HanJuVodConfig.setBooleanByKey("wifiPlay", true);
+        mv.headView.findViewById(R.id.mvDownBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textDialogNegative).performClick();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }
