@@ -287,6 +287,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
         if (isSelf) {
             mHeadGroup.setOnClickListener(this);
             mLogoutBtn.setOnClickListener(this);
+            mNicknameGroup.setOnClickListener(this);
             mPhoneParent.setOnClickListener(this);
             mDescriptionParent.setOnClickListener(this);
             parentBg.setOnClickListener(this);
@@ -356,9 +357,15 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
                 isSelectAvatar = false;
                 showSelectPicMenu();
                 break;
+            case R.id.group_nickname:
+                gotoEditNickname();
+                break;
             case R.id.parent_phone:
                 // 绑定手机号码
                 gotoBindPhone();
+                break;
+            case R.id.parent_description:
+                gotoEditDescription();
                 break;
             case R.id.btn_logout:
                 // 退出登录

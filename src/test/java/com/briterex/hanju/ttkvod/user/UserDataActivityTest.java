@@ -2,6 +2,7 @@ package com.briterex.hanju.ttkvod.user;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import com.briterex.hanju.R;
@@ -16,6 +17,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class UserDataActivityTest extends UserScreenTestBase {
 
@@ -45,6 +47,20 @@ public class UserDataActivityTest extends UserScreenTestBase {
 
         Activity reopened = openProfile(1, "韩剧控");
         assertEquals("周末补剧", text(reopened, R.id.tv_description));
+    }
+
+    @Test
+    public void nicknameAndSignRowsOpenTheirEditors() {
+        login("13800000001", "123456");
+        Activity profile = openProfile(1, "剧迷小韩");
+        int[] rows = {R.id.group_nickname, R.id.parent_description};
+        int[] types = {1, 3};
+        for (int i = 0; i < 2; i++) {
+            click(profile, rows[i]);
+            Intent edit = shadowOf(profile).getNextStartedActivity();
+            assertEquals(EditUserDataActivity.class.getName(), edit.getComponent().getClassName());
+            assertEquals(types[i], edit.getIntExtra("edit_type", 0));
+        }
     }
 
     @Test
