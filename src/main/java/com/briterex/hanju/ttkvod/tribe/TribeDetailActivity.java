@@ -114,7 +114,7 @@ public class TribeDetailActivity extends BaseActivity{
 	@Override
 	protected void initialize() {
 		
-		// A missing type falls back to a movie post.
+		// A missing type falls back to a movie post until a fetched post gives its own.
 		type = getIntent().getIntExtra(EXTRA_TYPE,TYPE_MOVIE);
 		isShowLv = getIntent().getIntExtra("isShowLv", 0);
 		id = getIntent().getIntExtra(EXTRA_TRIBE_ID, 0);
@@ -409,6 +409,11 @@ public class TribeDetailActivity extends BaseActivity{
 						// keeps the values it opened with.
 						tribeInfo.setId(id);
 						tribeInfo.setGrade(level);
+						type = tribeInfo.getType();
+						((TribeViewHolder) headView.getTag()).type = type;
+						if(type==TYPE_IDOL){
+							cateTitleText.setText("爱豆贴详情");
+						}
 						// Type 2 (idol) posts get an actor built from target_id and extra. The
 						// level-up dialog needs that actor.
 						if (tribeInfo.getType()==2) {

@@ -139,4 +139,13 @@ public class TribeDetailTest {
         assertEquals("1", text(post, R.id.yinText));
         assertEquals("5", text(post, R.id.rewardText));
     }
+
+    @Test
+    public void aPostOpenedByIdAloneShowsItsOwnKind() {
+        final TribeDetailActivity detail = Robolectric.buildActivity(TribeDetailActivity.class,
+                new Intent().putExtra(TribeDetailActivity.EXTRA_TRIBE_ID, 63)).setup().get();
+        waitFor("the idol post", "新剧里的造型好看。", detail.headView, R.id.contentText);
+        assertEquals("爱豆贴详情", text(detail.getWindow().getDecorView(), R.id.cateTitleText));
+        assertEquals("给李月打榜>", text(detail.headView, R.id.tribeInfoTitle));
+    }
 }
