@@ -199,6 +199,7 @@ public class PlayVideoActivityTest {
             }
         });
         assertEquals(first.getId(), historyModel.select(101).getSource_id());
+        assertEquals(movie.getPic(), historyModel.select(101).getMovie_pic());
         long position = historyModel.select(101).getPosition();
         assertTrue("position " + position, position >= 5000 && position < 5500);
         controller.resume();
@@ -211,6 +212,20 @@ public class PlayVideoActivityTest {
         assertFalse(PlayTests.player().isPlaying());
         dialog.findViewById(R.id.wifiPlayPositive).performClick();
         assertTrue(PlayTests.player().isPlaying());
+    }
+
+    @Test
+    public void aSourceTheServerHasNotSaysSoAndCloses() {
+        MoviePlayData.PlayData missing = movie.getMoviePlayData().get(0);
+        missing.setId(10199);
+        controller = PlayTests.play(movie, missing);
+        TestSupport.waitUntil("the player to close", new TestSupport.Condition() {
+            @Override
+            public boolean met() {
+                return controller.get().isFinishing();
+            }
+        });
+        assertEquals("播放失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
