@@ -77,6 +77,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         footer = label(context);
         mRefreshableView = createRefreshableView(context, attrs);
         mRefreshableView.setId(View.NO_ID);
+        mRefreshableView.setVisibility(View.VISIBLE);   // the wrapper's own visibility hides or shows it
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

@@ -140,6 +140,7 @@ public class CateListActivityTest {
                 return groups.getChildCount() == 3;
             }
         });
+        assertTrue(groups.isShown());
         assertEquals("月火剧：每周一、周二播", ((TextView) groups.getChildAt(0).findViewById(R.id.itemTitle)).getText().toString());
         ((ViewGroup) groups.getChildAt(0).findViewById(R.id.itemParentLayout)).getChildAt(0).performClick();
         assertEquals(101, shadowOf(activity).getNextStartedActivity().getIntExtra("movieId", 0));
