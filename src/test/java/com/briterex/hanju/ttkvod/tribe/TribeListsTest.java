@@ -208,14 +208,15 @@ public class TribeListsTest {
         waitRows(sent, 2);
         MessageActivity hub = Robolectric.buildActivity(MessageActivity.class).setup().get();
         final TextView movieCount = (TextView) hub.findViewById(R.id.tribeNumberText);
+        final TextView idolCount = (TextView) hub.findViewById(R.id.idolNumText);
         TestSupport.waitUntil("counts", new TestSupport.Condition() {
             @Override
             public boolean met() {
-                return movieCount.getText().length() > 0;
+                return movieCount.getText().length() > 0 && idolCount.getText().length() > 0;
             }
         });
         assertEquals("2", movieCount.getText().toString());
-        assertEquals("1", text(hub.findViewById(android.R.id.content), R.id.idolNumText));
+        assertEquals("1", idolCount.getText().toString());
         TribeFragment mine = (TribeFragment) hub.getSupportFragmentManager().getFragments().get(0);
         waitCount(mine.listView, 2);
         View post = row(mine.listView, 1);
