@@ -453,8 +453,7 @@ public class Backend {
 	}
 
 	private JsonElement findIndex(Req r) {
-		List<JsonObject> rank = new ArrayList<JsonObject>(stars);
-		Collections.sort(rank, (a, b) -> fanCount(i(b, "id")) - fanCount(i(a, "id")));
+		List<JsonObject> rank = ranked(2);
 		return ok(obj("star", starsAsMovies(rank, r), "hot", movieArray(top(movies, "views", 6), r, ""),
 				"dianshiju_news", newsArray(newsOfCate(1), r), "dianying_news", newsArray(newsOfCate(3), r),
 				"zongyi_news", newsArray(newsOfCate(2), r), "disk", diskArray(disks, r)));
@@ -1562,10 +1561,6 @@ public class Backend {
 
 	// ---------------------------------------------------------------- stars
 
-	private int fanCount(int star) {
-		return sizeOf(fans.get(star));
-	}
-
 	private boolean follows(int uid, int star) {
 		return fans.containsKey(star) && fans.get(star).contains(uid);
 	}
@@ -1601,10 +1596,9 @@ public class Backend {
 		for (int[] task : TASKS) {
 			notFinished += counter("task|" + r.uid + "|" + id + "|" + task[0] + "|" + day) < task[2] ? 1 : 0;
 		}
-		List<JsonObject> rank = new ArrayList<JsonObject>(stars);
-		Collections.sort(rank, (a, b) -> fanCount(i(b, "id")) - fanCount(i(a, "id")));
+		List<JsonObject> rank = ranked(2);
 		JsonObject info = obj("id", id, "name", s(star, "name"), "pic", r.img("star_" + id + ".png"),
-				"sort", rank.indexOf(star) + 1, "up", counter("up|" + id), "is_follow", follows(r.uid, id) ? 1 : 0,
+				"sort", rank.indexOf(star) + 1, "up", rankValue(star, 1), "is_follow", follows(r.uid, id) ? 1 : 0,
 				"is_sign", signs.get(6).getAsJsonObject().get("is_sign").getAsInt(), "sign_num", signNum,
 				"today_value", counter("value|" + r.uid + "|" + id + "|" + day),
 				"starValue_notFinish_num", notFinished, "sign_desc", signs, "movies", names.toString());
@@ -1623,12 +1617,13 @@ public class Backend {
 		return array;
 	}
 
-	/** Stars in MovieInfo lists: id, name, pic, follow state. */
+	/** Stars in MovieInfo lists: id, name, pic, follow state, star value and place this week. */
 	private JsonArray starsAsMovies(List<JsonObject> list, Req r) {
 		JsonArray array = new JsonArray();
 		for (JsonObject star : list) {
 			array.add(obj("id", i(star, "id"), "name", s(star, "name"), "pic", r.img("star_" + i(star, "id") + ".png"),
-					"is_follow", follows(r.uid, i(star, "id")) ? 1 : 0, "up", counter("up|" + i(star, "id"))));
+					"is_follow", follows(r.uid, i(star, "id")) ? 1 : 0, "up", rankValue(star, 1),
+					"sort", ranked(2).indexOf(star) + 1));
 		}
 		return array;
 	}
@@ -1695,8 +1690,7 @@ public class Backend {
 	 */
 	private JsonElement starRank(Req r) {
 		final int type = r.i("type", 1);
-		List<JsonObject> list = new ArrayList<JsonObject>(stars);
-		Collections.sort(list, (a, b) -> rankValue(b, type) - rankValue(a, type));
+		List<JsonObject> list = ranked(type);
 		JsonArray data = starArray(list, r);
 		for (int n = 0; n < data.size(); n++) {
 			data.get(n).getAsJsonObject().addProperty("sort", n + 1);
@@ -1705,11 +1699,21 @@ public class Backend {
 		return ok(obj("data", data));
 	}
 
+	private List<JsonObject> ranked(final int type) {
+		List<JsonObject> list = new ArrayList<JsonObject>(stars);
+		Collections.sort(list, (a, b) -> rankValue(b, type) - rankValue(a, type));
+		return list;
+	}
+
+	/** What the fans earned by the tasks, and a "+1" counts one on its day. */
 	private int rankValue(JsonObject star, int type) {
 		int id = i(star, "id");
 		LocalDate today = LocalDate.ofEpochDay(now() / 86400);
 		LocalDate from = type == 2 ? today.with(DayOfWeek.MONDAY) : type == 3 ? today.withDayOfMonth(1) : null;
-		int total = 0;
+		int total = from == null ? counter("up|" + id) : 0;
+		for (long day = from == null ? 0 : from.toEpochDay(); from != null && day <= today.toEpochDay(); day++) {
+			total += counter("up|" + id + "|" + day);
+		}
 		for (int uid : users.keySet()) {
 			if (from == null) {
 				total += starValue(uid, id);
@@ -1828,13 +1832,14 @@ public class Backend {
 			return fail("今天已经+1过了");
 		}
 		counters.put("up|" + i(star, "id"), counter("up|" + i(star, "id")) + 1);
+		String today = "up|" + i(star, "id") + "|" + now() / 86400;
+		counters.put(today, counter(today) + 1);
 		return ok(null);
 	}
 
 	/** Find tab: banner movies, star posts, the top star and the user's first idol, ads, a disk link. */
 	private JsonElement discory(Req r) {
-		List<JsonObject> rank = new ArrayList<JsonObject>(stars);
-		Collections.sort(rank, (a, b) -> fanCount(i(b, "id")) - fanCount(i(a, "id")));
+		List<JsonObject> rank = ranked(2);
 		JsonObject top2 = obj("starTopList", starJson(rank.get(0), r));
 		for (JsonObject star : stars) {
 			if (follows(r.uid, i(star, "id")) && !top2.has("myFollowStar")) {

@@ -94,8 +94,11 @@ public class TribeListsTest {
         assertEquals(View.VISIBLE, post.findViewById(R.id.levelIcon).getVisibility());
         assertEquals("", text(shown(list, 0), R.id.sortText));
 
-        // I follow 李月 and post for her; a swipe brings both into the tab, header included
-        ActorHttpManage.getInstance().applyIsFollow(2, 1, new CommunitySupport.Answer());
+        // I follow 李月 and post for her (her star value puts her first this week); a swipe brings both into
+        // the tab, header included
+        CommunitySupport.Answer follow = new CommunitySupport.Answer();
+        ActorHttpManage.getInstance().applyIsFollow(2, 1, follow);
+        follow.get();
         int id = CommunitySupport.publish(2, 2, "为李月打call", null);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);

@@ -20,6 +20,7 @@ import com.briterex.hanju.ttkvod.home.StartRankActivity;
 import com.briterex.hanju.ttkvod.tribe.CommunitySupport;
 import com.briterex.hanju.ttkvod.tribe.EditTribeActivity;
 import com.briterex.hanju.ttkvod.user.actor.http.ActorHttpManage;
+import com.briterex.hanju.ttkvod.user.actor.http.PLookActor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +112,9 @@ public class ActorScreensTest {
         ActorListActivity rankings = Robolectric.buildActivity(ActorListActivity.class).setup().get();
         ViewGroup tabs = (ViewGroup) rankings.findViewById(R.id.menuLayout);
         assertEquals("李月", firstName(rankings.listFragmentLists.get(0)));
+        // a "+1" counts one in the star value
+        assertEquals("郑秀雅", rankings.listFragmentLists.get(0).lists.get(2).getName());
+        assertEquals(1, rankings.listFragmentLists.get(0).lists.get(2).getUp());
         tabs.getChildAt(1).performClick();
         assertEquals("李月", firstName(rankings.listFragmentLists.get(1)));
         tabs.getChildAt(2).performClick();
@@ -135,6 +139,9 @@ public class ActorScreensTest {
         });
         LookActor first = (LookActor) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("李月", first.getName());
+        // the same star value and place this week as the ranking's
+        assertEquals(7, ((PLookActor) first).getUp());
+        assertEquals(1, ((PLookActor) first).getSort());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         ShadowActivity.IntentForResult open = shadowOf(mine).getNextStartedActivityForResult();
         assertEquals(2, open.intent.getIntExtra(ActorScrollActivity.EXTRA_ACTOR_ID, 0));
@@ -197,7 +204,7 @@ public class ActorScreensTest {
         assertEquals("LV1已获取5个星心值", star.curValueText.getText().toString());
 
         star.idolParseLayout.performClick();
-        waitText(star.actorUpText, "1");
+        waitText(star.actorUpText, "6");
         assertTrue(star.actorUpText.isShown());
         star.idolParseLayout.performClick();
         TestSupport.waitUntil("once a day", new TestSupport.Condition() {
