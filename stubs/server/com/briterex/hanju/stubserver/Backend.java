@@ -1619,11 +1619,12 @@ public class Backend {
 
 	/** Stars in MovieInfo lists: id, name, pic, follow state, star value and place this week. */
 	private JsonArray starsAsMovies(List<JsonObject> list, Req r) {
+		List<JsonObject> week = ranked(2);
 		JsonArray array = new JsonArray();
 		for (JsonObject star : list) {
 			array.add(obj("id", i(star, "id"), "name", s(star, "name"), "pic", r.img("star_" + i(star, "id") + ".png"),
 					"is_follow", follows(r.uid, i(star, "id")) ? 1 : 0, "up", rankValue(star, 1),
-					"sort", ranked(2).indexOf(star) + 1));
+					"sort", week.indexOf(star) + 1));
 		}
 		return array;
 	}
@@ -1710,17 +1711,18 @@ public class Backend {
 		int id = i(star, "id");
 		LocalDate today = LocalDate.ofEpochDay(now() / 86400);
 		LocalDate from = type == 2 ? today.with(DayOfWeek.MONDAY) : type == 3 ? today.withDayOfMonth(1) : null;
-		int total = from == null ? counter("up|" + id) : 0;
-		for (long day = from == null ? 0 : from.toEpochDay(); from != null && day <= today.toEpochDay(); day++) {
-			total += counter("up|" + id + "|" + day);
-		}
-		for (int uid : users.keySet()) {
-			if (from == null) {
+		if (from == null) {
+			int total = counter("up|" + id);
+			for (int uid : users.keySet()) {
 				total += starValue(uid, id);
-			} else {
-				for (long day = from.toEpochDay(); day <= today.toEpochDay(); day++) {
-					total += counter("value|" + uid + "|" + id + "|" + day);
-				}
+			}
+			return total;
+		}
+		int total = 0;
+		for (long day = from.toEpochDay(); day <= today.toEpochDay(); day++) {
+			total += counter("up|" + id + "|" + day);
+			for (int uid : users.keySet()) {
+				total += counter("value|" + uid + "|" + id + "|" + day);
 			}
 		}
 		return total;
