@@ -178,6 +178,9 @@ public class PlayAdManage {
             // Each ad gets 5 seconds. With 3 ads, currentTime starts at 15. Ads are shown at 15,
             // 10 and 5, and the stop happens at 0, after 16 ticks one second apart.
             currentTime = adDataRefStack.size() * 5;
+            if(timer != null){
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -193,7 +196,7 @@ public class PlayAdManage {
 
                         if (currentTime <= 0) {
                             // This only cancels the task. The Timer itself is cancelled in
-                            // onDestory.
+                            // onDestory or when the next play starts.
                             cancel();
                             Message msg = new Message();
                             msg.what = MSG_AD_STOP;
