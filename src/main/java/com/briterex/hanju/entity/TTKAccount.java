@@ -130,7 +130,7 @@ public class TTKAccount extends UserInfo implements Serializable {
     }
 
     public String getUsername() {
-        return nickname;
+        return username;
     }
 
     public void setUsername(String username) {
