@@ -80,8 +80,7 @@ public class RootFile {
      * Writes data to name in the cache folder, appending when append is true.
      */
     public static void wirteCacheFiles(String name, String data, boolean append) {
-        try {
-            OutputStream out = new FileOutputStream(new File(getXyCacheFiles(), name), append);
+        try (OutputStream out = new FileOutputStream(new File(getXyCacheFiles(), name), append)) {
             out.write(data.getBytes("UTF-8"));
             out.close();
         } catch (IOException e) {
@@ -97,8 +96,7 @@ public class RootFile {
         if (!file.exists()) {
             return "";
         }
-        try {
-            InputStream in = new FileInputStream(file);
+        try (InputStream in = new FileInputStream(file)) {
             byte[] data = new byte[(int) file.length()];
             int read = 0;
             while (read < data.length) {
@@ -120,8 +118,8 @@ public class RootFile {
      * The object serialized at path, or null.
      */
     public static Object readObject(String path) {
-        try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(path));
+        try (FileInputStream fileIn = new FileInputStream(path);
+             ObjectInputStream in = new ObjectInputStream(fileIn)) {
             Object object = in.readObject();
             in.close();
             return object;
@@ -131,9 +129,8 @@ public class RootFile {
     }
 
     public static boolean fileCopy(String from, String to) {
-        try {
-            InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(to);
+        try (InputStream in = new FileInputStream(from);
+             OutputStream out = new FileOutputStream(to)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
