@@ -209,8 +209,13 @@ public class CommentManage extends XyHttpManage {
         Map<String, Object> parmaMap = new HashMap<String, Object>();
         parmaMap.put("id", id);
         String action = "";
-        // The action is fixed, so both lists hit the same endpoint whatever type is.
-        action = "index.php?c=user&a=replyList";
+        // The sent list uses its own endpoint; any other type asks for the received replies.
+        if(type == TYPE_USER_SEND){
+            action = "index.php?c=comment&a=sendList";
+            parmaMap.put("maxid", id);
+        }else{
+            action = "index.php?c=user&a=replyList";
+        }
         String url = XiangYueUrl.getParamActionUrl(7,action,parmaMap);
         // Only the first page (id 0) passes its URL to the parser and as the cache argument of
         // requestCacheHttp; later pages pass neither.
