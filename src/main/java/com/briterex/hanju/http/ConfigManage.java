@@ -95,7 +95,7 @@ public class ConfigManage extends XyHttpManage {
 							
 							// The raw text is parsed, stored as the live config and saved under
 							// the config key. If parsing throws, nothing is stored and the
-							// listener is not called.
+							// listener gets an error.
 							DynamicConfig dynamicConfig = HanJuVodConfig.pareData(
 									HanJuVodConfig.getConfigUrl(), (String)response,
 									DynamicConfig.class);
@@ -109,6 +109,9 @@ public class ConfigManage extends XyHttpManage {
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (listener != null) {
+								listener.onError("parse config error");
+							}
 						}
 					}
 					
@@ -158,6 +161,9 @@ public class ConfigManage extends XyHttpManage {
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (listener != null) {
+								listener.onError("parse adConfig error");
+							}
 						}
 					}
 					
@@ -249,6 +255,9 @@ public class ConfigManage extends XyHttpManage {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (listener != null) {
+						listener.onError("parse launch error");
+					}
 				}
 			}
 			
@@ -505,6 +514,9 @@ public class ConfigManage extends XyHttpManage {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof IOException) {
+				throw (IOException) e;
+			}
 		}
 
 		return "";
@@ -561,6 +573,11 @@ public class ConfigManage extends XyHttpManage {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						androidHttpClient.close();
+						if (listener != null) {
+							listener.onError("parse postData error");
+						}
+						return;
 					}
 
 				}
@@ -722,6 +739,7 @@ public class ConfigManage extends XyHttpManage {
 
 							}
 
+							response.body().close();
 							if (listener != null){
 								listener.onSucces(parseRespone, false);
 							}
@@ -740,6 +758,9 @@ public class ConfigManage extends XyHttpManage {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (listener != null){
+				listener.onError(e.getMessage());
+			}
 		}
 	}
 
