@@ -28,6 +28,9 @@ public class BDUpdateService extends Service {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
+    private int runningDownloads;
+    private int lastStartId;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -48,6 +51,8 @@ public class BDUpdateService extends Service {
         if (intent.getBooleanExtra(EXTRA_SHOW_NOTIFICATION, false)) {
             Toast.makeText(this, "开始下载" + infos.get(0).getAppname(), Toast.LENGTH_SHORT).show();
         }
+        runningDownloads++;
+        lastStartId = startId;
         new Thread() {
             @Override
             public void run() {
@@ -65,7 +70,14 @@ public class BDUpdateService extends Service {
                         });
                     }
                 }
-                stopSelf(startId);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (--runningDownloads == 0) {
+                            stopSelf(lastStartId);
+                        }
+                    }
+                });
             }
         }.start();
         return START_NOT_STICKY;
