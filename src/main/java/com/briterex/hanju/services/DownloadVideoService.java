@@ -246,6 +246,14 @@ public class DownloadVideoService extends Service implements DownloadVideoManage
             for (String path : down.getPaths()) {
                 new File(path).delete();
             }
+            File[] parts = new File(getCacheFolder(), String.valueOf(down.getMovieId())).listFiles();
+            if (parts != null) {
+                for (File part : parts) {
+                    if (part.getName().startsWith(down.getNum() + ".") || part.getName().startsWith(down.getNum() + "_")) {
+                        part.delete();
+                    }
+                }
+            }
             model.delete(down.getId());
             post(EVENT_REMOVE, down);
             if (tasksListener != null) {
@@ -556,10 +564,11 @@ public class DownloadVideoService extends Service implements DownloadVideoManage
         @Override
         public void onProgress(String url, final long currentSize, final long cacheBlockNum) {
             final long total = doneBytes + Math.max(currentSize, current != null ? current.length : 0);
+            final long done = doneBytes + currentSize;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    DownloadVideoService.this.onProgress(download.getId(), doneBytes + currentSize, total, (int) cacheBlockNum);
+                    DownloadVideoService.this.onProgress(download.getId(), done, total, (int) cacheBlockNum);
                 }
             });
         }
@@ -669,7 +678,7 @@ public class DownloadVideoService extends Service implements DownloadVideoManage
                 long last = 0;
                 int n;
                 while ((n = in.read(buffer)) != -1) {
-                    if (!started) {
+                    if (!started || downloader.isStop()) {
                         return;
                     }
                     out.write(buffer, 0, n);
