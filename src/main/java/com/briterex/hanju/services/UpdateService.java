@@ -32,6 +32,10 @@ public class UpdateService extends Service {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
+    private boolean downloading;
+
+    private int lastStartId;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -44,6 +48,11 @@ public class UpdateService extends Service {
             stopSelf(startId);
             return START_NOT_STICKY;
         }
+        lastStartId = startId;
+        if (downloading) {
+            return START_NOT_STICKY;
+        }
+        downloading = true;
         final File apk = new File(RootFile.getRootFilePath() + "/HANJU/App/" + getString(R.string.app_name) + ".apk");
         new Thread() {
             @Override
@@ -52,12 +61,13 @@ public class UpdateService extends Service {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        downloading = false;
                         if (ok) {
                             UpdateAppUtil.installApk(UpdateService.this, apk);
                         } else {
                             Toast.makeText(UpdateService.this, "下载失败", Toast.LENGTH_SHORT).show();
                         }
-                        stopSelf(startId);
+                        stopSelf(lastStartId);
                     }
                 });
             }
