@@ -90,6 +90,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
             favMovies = query(db, FavMovie.class, null, null, null);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         } finally {
             oldHelper.close();
         }
