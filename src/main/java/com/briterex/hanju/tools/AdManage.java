@@ -48,8 +48,8 @@ public class AdManage {
             // Needs a prior requestAd and at least MAXTIME (5000 ms) since HOME_TIME. For example,
             // returning after 6 s opens TestActivity and returning after 3 s does nothing.
             if ((System.currentTimeMillis() - homeTime) >= MAXTIME) {
-                if (context.application.getActivityMap().get(this.getClass().getSimpleName()) != null) {
-                    ((Activity) context.application.getActivityMap().get(this.getClass().getSimpleName())).finish();
+                if (context.application.getActivityMap().get(TestActivity.class.getSimpleName()) != null) {
+                    ((Activity) context.application.getActivityMap().get(TestActivity.class.getSimpleName())).finish();
                 }
 
                 context.goTargetActivity(TestActivity.class);
