@@ -2,6 +2,7 @@ package com.briterex.hanju.tools;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 /**
  * An item click listener whose handler is OnTTKItemClick. Clicks on a list's header or footer
@@ -13,6 +14,16 @@ public abstract class OnTTKItemClickListener implements AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < 0 || position >= parent.getCount()) {
+            return;
+        }
+        if (parent instanceof ListView) {
+            ListView listView = (ListView) parent;
+            if (position < listView.getHeaderViewsCount()
+                    || position >= listView.getCount() - listView.getFooterViewsCount()) {
+                return;
+            }
+        }
         OnTTKItemClick(parent, view, position, id);
     }
 }
