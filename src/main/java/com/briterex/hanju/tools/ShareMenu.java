@@ -143,6 +143,9 @@ public class ShareMenu extends BottomBaseMenu {
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onResult(SHARE_MEDIA platform) {
+            if (mOnShareSuccess != null) {
+                mOnShareSuccess.onSucc();
+            }
 
             try {
                 // This catch only covers building the request. The response callback runs later,
