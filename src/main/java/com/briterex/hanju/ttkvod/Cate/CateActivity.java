@@ -197,11 +197,13 @@ public class CateActivity extends BaseActivity {
 			super.handleMessage(msg);
 			// msg.what is the ad index chosen by roundAd.
 			HomeCate homeCate = adLists.get(msg.what);
-			// When the ad requires it, parameter i with an md5 of the MAC address is appended to
-			// the stored URL.
+			// When the ad requires it, parameter i with an md5 of the MAC address is appended once
+			// to the stored URL.
 			if(homeCate.getIs_need_mac() == 1){
 				String mac = "&i=" + RootFile.md5(HanJuVodConfig.getMacAddr(false));
-				homeCate.setUrl(homeCate.getUrl() + mac);
+				if(!String.valueOf(homeCate.getUrl()).endsWith(mac)){
+					homeCate.setUrl(homeCate.getUrl() + mac);
+				}
 			}else{
 				homeCate.setUrl(homeCate.getUrl());
 			}
@@ -456,6 +458,7 @@ public class CateActivity extends BaseActivity {
 							
 							tempMenuLine.setVisibility(View.INVISIBLE);
 							tempMenuText.setTextColor(getResources().getColor(R.color.home_tab_noselected));
+							tempMenuText.setBackgroundColor(getResources().getColor(R.color.transparen));
 						}
 						
 						if(tempYearTitle != null){
@@ -499,8 +502,9 @@ public class CateActivity extends BaseActivity {
 	}
 
 	/**
-	 * With an empty tag, the first title is clicked. Otherwise the index of the matching config
-	 * tag is clicked after 200 ms; if nothing matches, nothing is clicked.
+	 * With an empty tag, the first title is clicked. Otherwise, after 200 ms, the first title and
+	 * then the matching config tag in the tag menu are clicked; if nothing matches, nothing is
+	 * clicked.
 	 */
 	public void showFirstFragment(String tag) {
 		if (!tag.equals("")) {
@@ -509,10 +513,12 @@ public class CateActivity extends BaseActivity {
 				@Override
 				public void handleMessage(Message msg) {
 					if(msg.what >= 0) {
-						View view = cateMenuLayout.getChildAt(msg.what);
+						if(cateMenuLayout.getChildCount() > 0)
+							cateMenuLayout.getChildAt(0).performClick();
+						View view = menuParentLayout.getChildAt(msg.what);
 						view.performClick();
 						// Scrolls 60 dp per item, so index 2 scrolls 120 dp.
-						cateScrollView.scrollTo(msg.what * BitmapCondense.DIPtoPX(application, 60), 0);
+						((HorizontalScrollView) menuParentLayout.getParent()).scrollTo(msg.what * BitmapCondense.DIPtoPX(application, 60), 0);
 					}
 				}
 			};
