@@ -216,8 +216,9 @@ public class CateListActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // The "已完结" result set is not paged, so reaching the bottom loads nothing more.
-                if (order == -2) {
+                // The "已完结" and "即将开播" result sets are not paged, so reaching the bottom loads
+                // nothing more.
+                if (order == -2 || (type == TYPE_PH && selectType == 3)) {
                     return;
                 }
                 // lastVisibleItem is updated in onScrolled. Reaching the final item bumps page,
@@ -246,8 +247,9 @@ public class CateListActivity extends BaseActivity {
     }
 
     /**
-     * Estimates how far the list has scrolled: first visible position times that child's height,
-     * minus the child's top. Example: position 6, height 300px, top -50 gives 6*300+50 = 1850.
+     * Estimates how far the list has scrolled: first visible row (position divided by the span
+     * count) times that child's height, minus the child's top. Example: position 6 in three
+     * columns, height 300px, top -50 gives 2*300+50 = 650.
      * With no child laid out, findViewByPosition returns null, the exception is caught and 0 is
      * returned, which keeps the menu expanded.
      */
@@ -258,7 +260,7 @@ public class CateListActivity extends BaseActivity {
             position = layoutManager.findFirstVisibleItemPosition();
             View firstVisiableChildView = layoutManager.findViewByPosition(position);
             int itemHeight = firstVisiableChildView.getHeight();
-            return position * itemHeight - firstVisiableChildView.getTop();
+            return (position / layoutManager.getSpanCount()) * itemHeight - firstVisiableChildView.getTop();
         } catch (Exception e) {
             e.printStackTrace();
             return  0;
@@ -360,6 +362,7 @@ public class CateListActivity extends BaseActivity {
                                     type = TYPE_MOVIE;
                                 }
                                 order = ORDER_ARR[0];
+                                orderText = orderArr[0];
                                 tag = "";
                                 year = 1;
                                 listView.scrollToPosition(0);
@@ -543,6 +546,7 @@ public class CateListActivity extends BaseActivity {
             MovieList movieList = (MovieList) response;
             if (movieList.getS() != 1) {
                 showMsg(movieList.getErr_str());
+                adapter.notifyDataSetChanged();
             } else {
                 if (movieList.getD() != null && movieList.getD().getData() != null) {
                     lists.addAll(movieList.getD().getData());

@@ -112,13 +112,7 @@ public class CateListActivityTest {
                 changes[0]++;
             }
         });
-        listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        listView.layout(0, 0, 1080, 1920);
-        for (RecyclerView.OnScrollListener listener : this.<List<RecyclerView.OnScrollListener>>field(listView, RecyclerView.class, "mScrollListeners")) {
-            listener.onScrolled(listView, 0, 0);
-            listener.onScrollStateChanged(listView, RecyclerView.SCROLL_STATE_IDLE);
-        }
+        scrollToEnd(listView);
         assertEquals(2, activity.page);
         TestSupport.waitUntil("page 2", new TestSupport.Condition() {
             @Override
@@ -167,6 +161,19 @@ public class CateListActivityTest {
 
         section(3);
         waitForMovies(1, 105);
+        // coming soon is one page: its end asks for no more
+        scrollToEnd(listView);
+        assertEquals(1, activity.page);
+    }
+
+    private void scrollToEnd(RecyclerView listView) throws Exception {
+        listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        listView.layout(0, 0, 1080, 1920);
+        for (RecyclerView.OnScrollListener listener : this.<List<RecyclerView.OnScrollListener>>field(listView, RecyclerView.class, "mScrollListeners")) {
+            listener.onScrolled(listView, 0, 0);
+            listener.onScrollStateChanged(listView, RecyclerView.SCROLL_STATE_IDLE);
+        }
     }
 
     @SuppressWarnings("unchecked")
