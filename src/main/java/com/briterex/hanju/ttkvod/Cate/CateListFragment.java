@@ -189,12 +189,18 @@ public class CateListFragment extends BaseFragment {
         @Override
         public void onError(String error) {
             isLoading = false;
+            if (page > 1) {
+                page--;
+            }
             swipeRefreshLayout.setRefreshing(false);
         }
 
         @Override
         public void onNetDisconnect() {
             isLoading = false;
+            if (page > 1) {
+                page--;
+            }
             swipeRefreshLayout.setRefreshing(false);
         }
     };
