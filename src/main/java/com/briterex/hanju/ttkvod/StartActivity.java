@@ -351,11 +351,19 @@ public class StartActivity extends BaseActivity {
                 timer = null;
             }
             // A cancelled Timer accepts no new tasks, so a fresh one is made on every pause.
+            // A TimerTask can be scheduled only once, so a fresh wrapper runs it each time.
             // Scheduling errors are caught and logged.
+            if (timerTask == null) return; // finish() has already run
             timer = new Timer();
             debugError("timer = " + timer);
             debugError("timerTask = " + timerTask);
-            timer.schedule(timerTask, 0, 1000);
+            final TimerTask task = timerTask;
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    task.run();
+                }
+            }, 0, 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
