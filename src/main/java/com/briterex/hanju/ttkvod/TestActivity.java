@@ -53,7 +53,10 @@ public class TestActivity extends BaseActivity {
     };
 
     boolean isClick = false;
-    TimerTask timerTask = new TimerTask() {
+    TimerTask timerTask = createTimerTask();
+
+    private TimerTask createTimerTask() {
+        return new TimerTask() {
         @Override
         public void run() {
             debugError("curIndex = " + curIndex);
@@ -61,9 +64,10 @@ public class TestActivity extends BaseActivity {
             // advances only in the else branch.
             if (!isClick && curIndex >= 2) {
 
-                if (timer != null) {
+                Timer t = timer;
+                if (t != null) {
                     this.cancel();
-                    timer.cancel();
+                    t.cancel();
                 }
                 tHandler.sendEmptyMessage(0);
             } else {
@@ -72,6 +76,7 @@ public class TestActivity extends BaseActivity {
 
         }
     };
+    }
 
     @Override
     protected void initialize() {
@@ -190,9 +195,11 @@ public class TestActivity extends BaseActivity {
                 timer.cancel();
                 timer = null;
             }
+            if (timerTask == null) return; // finish() has already run
             timer = new Timer();
             debugError("timer = " + timer);
             debugError("timerTask = " + timerTask);
+            timerTask = createTimerTask();
             timer.schedule(timerTask, 0, 1000);
         } catch (Exception e) {
             e.printStackTrace();
