@@ -143,6 +143,7 @@ public class WpSearchActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestEmit() {
+        final int requestPage = pageid;
         MovieManage.getInstance().diskList(pageid, new AbstractHttpRepsonse() {
 
             @Override
@@ -155,6 +156,9 @@ public class WpSearchActivity extends BaseActivity implements View.OnClickListen
                     // already loaded.
                     if (pageid == 0) {
                         lists.clear();
+                    } else if (!lists.isEmpty() && lists.get(lists.size() - 1).getId() != requestPage) {
+                        // A reply for this cursor was already added, so this page is skipped.
+                        return;
                     }
                     lists.addAll(diskListData.getD().getData());
                     baiDuWpAdapter.notifyDataSetChanged();
