@@ -79,7 +79,7 @@ public class MyCacheFragment extends BaseMainFragment implements MyCacheContract
 
     @Override
     public View getEmptyView() {
-        return mEditText;
+        return mEmptyView;
     }
 
     @Override
