@@ -81,6 +81,7 @@ public class FavSelectAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.boundMovie = movieInfo;
         // Rows with an empty name get their details fetched by id. The details are written into
         // the same MovieInfo, so later getView calls find a name and skip the fetch. If the fetch
         // returns null, the row stays unfilled.
@@ -98,7 +99,9 @@ public class FavSelectAdapter extends BaseAdapter {
                         movieInfo.setType(info.getType());
                         movieInfo.setStatus(info.getStatus());
                         movieInfo.setUpdate_mark_time(info.getUpdate_mark_time());
-                        initView(holder, movieInfo, position);
+                        if (holder.boundMovie == movieInfo) {
+                            initView(holder, movieInfo, position);
+                        }
                     }
                 }
             });
@@ -173,6 +176,7 @@ public class FavSelectAdapter extends BaseAdapter {
         View selectLayout;
         ImageView selectBox;
         View updateStatusImage;
+        MovieInfo boundMovie;
     }
 
 }
