@@ -781,7 +781,17 @@ public class HanJuHomeFragment extends BaseMainFragment {
 		 pageViews.clear();
 		 currentIndex=0;
 		 List<MovieInfo> tempList = new ArrayList<MovieInfo>();
-		 pageList.size();
+		 if (pageList.isEmpty()) {
+			 mGuideImageViews = new ImageView[0];
+			 moviePagerGroup.setVisibility(View.GONE);
+			 mHomeMoviePagerAdapter.notifyDataSetChanged();
+			 topMovieName.setText("");
+			 if (timer != null) {
+				 timer.cancel();
+				 timer = null;
+			 }
+			 return;
+		 }
 		 // the last and first items are duplicated at both ends so the pager can loop
 		 tempList.add(pageList.get(pageList.size()-1));
 		 tempList.addAll(pageList);
@@ -824,6 +834,9 @@ public class HanJuHomeFragment extends BaseMainFragment {
 				 int height = (width/16)*9;				
 				 LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(width, height);
 				 linearLayout.setLayoutParams(ll);
+				 if (nativeExpressADView.getParent() != null) {
+					 ((ViewGroup) nativeExpressADView.getParent()).removeView(nativeExpressADView);
+				 }
 				 linearLayout.addView(nativeExpressADView);
 				 pageViews.add(linearLayout);
 				 nativeExpressADView.render();
