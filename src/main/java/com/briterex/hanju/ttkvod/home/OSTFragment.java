@@ -90,8 +90,8 @@ public class OSTFragment extends BaseMainFragment {
 			@Override
 			public void onSucces(Object response, boolean isCache) {
 				OSTList ostList = (OSTList) response;
+				gridView.onRefreshComplete();
 				if (ostList.getS() == 1){
-					gridView.onRefreshComplete();
 					// Only a reload (maxId 0) clears the list. A load-more response is appended.
 					if (maxId == 0){
 						lists.clear();
@@ -103,9 +103,13 @@ public class OSTFragment extends BaseMainFragment {
 				}
 			}
 			@Override
-			public void onNetDisconnect() {}
+			public void onNetDisconnect() {
+				gridView.onRefreshComplete();
+			}
 			@Override
-			public void onError(String error) {}
+			public void onError(String error) {
+				gridView.onRefreshComplete();
+			}
 		});
 	}
 	
