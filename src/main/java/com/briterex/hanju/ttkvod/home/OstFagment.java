@@ -193,6 +193,9 @@ public class OstFagment extends BaseMainFragment {
 					listView.onLeadMoreComplete();
 				}
 				OSTList ostList= (OSTList) response;
+				if (flag == 2 && ostList.getS() != 1){
+					page--;
+				}
 				if (ostList.getS() == 1){
 					// Page 1 replaces the list. initList clears it again because it is passed
 					// isClear true.
@@ -206,10 +209,23 @@ public class OstFagment extends BaseMainFragment {
 				}
 			}
 			@Override
-			public void onNetDisconnect() {}
+			public void onNetDisconnect() {
+				requestFailed();
+			}
 			@Override
-			public void onError(String error) {}
+			public void onError(String error) {
+				requestFailed();
+			}
 		});
+	}
+	
+	private void requestFailed(){
+		if (flag == 1) {
+			listView.onRefreshComplete();
+		} else if (flag == 2) {
+			listView.onLeadMoreComplete();
+			page--;
+		}
 	}
 	
 	boolean isAutoSroll = true;
