@@ -102,11 +102,17 @@ public class HTopicListActivity extends BaseActivity {
             @Override
             public void onError(String error) {
                 isLoading = false;
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
             public void onNetDisconnect() {
                 isLoading = false;
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
