@@ -98,11 +98,13 @@ public class LikeActivity extends BaseActivity {
             @Override
             public void onError(String error) {
                 isLoading = false;
+                if (page > 1) page--;
             }
 
             @Override
             public void onNetDisconnect() {
                 isLoading = false;
+                if (page > 1) page--;
             }
         });
     }
