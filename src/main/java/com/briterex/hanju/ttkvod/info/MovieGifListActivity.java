@@ -83,6 +83,7 @@ public class MovieGifListActivity extends BaseActivity {
                 isLoading = false;
                 GIfListData data = (GIfListData) response;
                 if (data.getS() != 1) {
+                    if (page > 1) page--;
                     showMsg(data.getErr_str());
                     return;
                 }
@@ -105,11 +106,13 @@ public class MovieGifListActivity extends BaseActivity {
             @Override
             public void onError(String error) {
                 isLoading = false;
+                if (page > 1) page--;
             }
 
             @Override
             public void onNetDisconnect() {
                 isLoading = false;
+                if (page > 1) page--;
             }
         });
     }
