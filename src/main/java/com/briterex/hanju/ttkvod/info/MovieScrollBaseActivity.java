@@ -166,7 +166,8 @@ public class MovieScrollBaseActivity extends BaseActivity implements OnClickList
             HomeCate homeCate = adLists.get(msg.what);
             if (homeCate.getIs_need_mac() == 1) {
                 String mac = "&i=" + RootFile.md5(HanJuVodConfig.getMacAddr(false));
-                homeCate.setUrl(homeCate.getUrl() + mac);
+                if (!String.valueOf(homeCate.getUrl()).contains(mac))
+                    homeCate.setUrl(homeCate.getUrl() + mac);
             } else {
                 homeCate.setUrl(homeCate.getUrl());
             }
