@@ -107,9 +107,9 @@ public class ParseWebView {
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAllowContentAccess(true);
-        //允许webview对文件的操作
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        //不允许文件URL中的脚本访问其他文件或来源
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         webView.addJavascriptInterface(new WebParseInterface(), "outInterface");
         webView.setWebViewClient(new WebViewClient() {
@@ -547,6 +547,11 @@ public class ParseWebView {
                         }
                         mVideoDataListeners.remove(deCodeId(pdid));
                     } catch (Exception e) {
+                        OnWebResponseListenerWrapper listener = mVideoDataListeners.get(deCodeId(pdid));
+                        if (null != listener) {
+                            listener.mJsListener.onError();
+                            mVideoDataListeners.remove(deCodeId(pdid));
+                        }
                         e.printStackTrace();
                     }
                 }
