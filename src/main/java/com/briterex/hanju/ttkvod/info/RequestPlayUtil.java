@@ -313,6 +313,7 @@ public class RequestPlayUtil {
         private final Handler handler = new Handler(Looper.getMainLooper());
         private boolean answered;
         private boolean toServer;
+        private boolean serverAnswered;
 
         SourceRequest(Context context, MoviePlayData.PlayData playData, boolean retry, boolean download,
                       OnSourceListener listener) {
@@ -344,7 +345,24 @@ public class RequestPlayUtil {
             }
             toServer = true;
             handler.removeCallbacks(this);
-            MovieManage.getInstance().getPlaySource(playData.getId(), retry, this);
+            MovieManage.getInstance().getPlaySource(playData.getId(), retry, new OnHttpResponseListener() {
+                @Override
+                public void onSucces(Object response, boolean isCache) {
+                    serverAnswered = true;
+                    SourceRequest.this.onSucces(response, isCache);
+                }
+
+                @Override
+                public void onError(String error) {
+                    serverAnswered = true;
+                    SourceRequest.this.onError(error);
+                }
+
+                @Override
+                public void onNetDisconnect() {
+                    SourceRequest.this.onNetDisconnect();
+                }
+            });
         }
 
         /**
@@ -372,7 +390,7 @@ public class RequestPlayUtil {
             if (source == null || source.getS() != 1 || source.getD() == null || source.getD().getPlay_source() == null) {
                 if (!toServer) {
                     askServer();
-                } else {
+                } else if (serverAnswered) {
                     answered = true;
                     listener.onFail(source != null ? source.getErr_str() : null);
                 }
@@ -389,7 +407,7 @@ public class RequestPlayUtil {
         public void onError(String error) {
             if (!toServer) {
                 askServer();
-            } else if (!answered) {
+            } else if (serverAnswered && !answered) {
                 answered = true;
                 listener.onFail("获取播放地址失败");
             }
