@@ -104,6 +104,12 @@ public class DiuVideoView2 extends FrameLayout {
 
 			@Override
 			public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+				if (player != null) {
+					player.setSurface(null);
+				}
+				if (surface != null) {
+					surface.release();
+				}
 				surface = null;
 				return true;
 			}
@@ -269,6 +275,7 @@ public class DiuVideoView2 extends FrameLayout {
 			ijk.setDataSource(paths[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ijk.release();
 			return;
 		}
 		attach(ijk);
