@@ -250,6 +250,9 @@ public class FullVideoActivity extends BaseActivity {
                     if (data.getS() != 1) {
                         showMsg(data.getErr_str());
                     } else {
+                        if(data.getD() == null || data.getD().getInfo() == null){
+                            return;
+                        }
                         final NewInfo info =  data.getD().getInfo();
 
                         MoviePlayData.PlayData playData = new MoviePlayData.PlayData();
