@@ -50,6 +50,10 @@ public class DownloadInfo implements Serializable {
         return downloadLength;
     }
 
+    public DownloadListener getListener() {
+        return listener;
+    }
+
     public void setListener(DownloadListener listener) {
         this.listener = listener;
     }

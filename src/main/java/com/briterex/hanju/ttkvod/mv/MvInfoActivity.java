@@ -575,7 +575,10 @@ public class MvInfoActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onError(String s) {
-
+                    if (flag == 1) {
+                        listView.onLeadMoreComplete();
+                    }
+                    showMsg(s);
                 }
 
                 @Override
@@ -584,6 +587,18 @@ public class MvInfoActivity extends BaseActivity implements View.OnClickListener
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Detach this screen's listener so the running task no longer holds the finished activity.
+        if (downloadManager != null && mvInfo != null) {
+            DownloadInfo downloadInfo = downloadManager.getDownloadInfo(mvInfo.getDownKey());
+            if (downloadInfo != null && downloadInfo.getListener() == downloadListener) {
+                downloadInfo.setListener(null);
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
