@@ -100,7 +100,7 @@ public class ParseMvUtil {
                 return;
             }
             // s other than 1 shows the error, and the listener is not called. Disconnects and
-            // errors are dropped silently.
+            // errors close the loading dialog and show a message.
             if (bean.getS() != 1) {
                 HanJuVodConfig.showMsg(bean.getErr_str());
             } else {
@@ -110,12 +110,14 @@ public class ParseMvUtil {
 
         @Override
         public void onNetDisconnect() {
-
+            baseActivity.progressDialog.dismiss();
+            HanJuVodConfig.showMsg("网络连接失败");
         }
 
         @Override
         public void onError(String msg) {
-
+            baseActivity.progressDialog.dismiss();
+            HanJuVodConfig.showMsg(msg);
         }
 
     }
