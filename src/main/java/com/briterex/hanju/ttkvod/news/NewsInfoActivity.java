@@ -229,7 +229,9 @@ public class NewsInfoActivity extends BaseActivity implements
 							initVideo(newsInfoData.getD().getRecomment());
 							showHead();
 							newInfos.clear();
-							newInfos.addAll(newsInfoData.getD().getRecomment());
+							if (newsInfoData.getD().getRecomment() != null) {
+								newInfos.addAll(newsInfoData.getD().getRecomment());
+							}
 						}
 					}
 				});
@@ -289,12 +291,18 @@ public class NewsInfoActivity extends BaseActivity implements
 
 						@Override
 						public void onNetDisconnect() {
-
+							if (flag == 1) {
+								listView.onLeadMoreComplete();
+							}
+							showMsg("网络异常");
 						}
 
 						@Override
 						public void onError(String error) {
-
+							if (flag == 1) {
+								listView.onLeadMoreComplete();
+							}
+							showMsg(error);
 						}
 					});
 		}
