@@ -48,13 +48,13 @@ public class NewsListActivity extends BaseActivity {
 		type=this.getIntent().getIntExtra(EXTRA_TYPE, TYPE_TV);
 		lists = new ArrayList<BaseFragment>();
 		pagerAdapter = new MessageFragmentPagerAdapter(getSupportFragmentManager(),lists);
-		tvNewsFragment=new NewsListFragment();
+		tvNewsFragment=findOrCreateFragment(TYPE_TV-1);
 		tvNewsFragment.setType(TYPE_TV);
-		zyNewsFragment=new NewsListFragment();
+		zyNewsFragment=findOrCreateFragment(TYPE_ZY-1);
 		zyNewsFragment.setType(TYPE_ZY);
-		movieNewsFragment=new NewsListFragment();
+		movieNewsFragment=findOrCreateFragment(TYPE_DY-1);
 		movieNewsFragment.setType(TYPE_DY);
-		videoNewsFragment=new NewsListFragment();
+		videoNewsFragment=findOrCreateFragment(TYPE_SP-1);
 		videoNewsFragment.setType(TYPE_SP);
 		// The add order fixes pages 0 to 3, and the radio button mappings below must follow the
 		// same order.
@@ -62,6 +62,11 @@ public class NewsListActivity extends BaseActivity {
 		lists.add(zyNewsFragment);
 		lists.add(movieNewsFragment);
 		lists.add(videoNewsFragment);
+	}
+
+	private NewsListFragment findOrCreateFragment(int position) {
+		Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
+		return f instanceof NewsListFragment ? (NewsListFragment) f : new NewsListFragment();
 	}
 
 	@Override
