@@ -101,7 +101,10 @@ public class ParseNewsUtil {
             if (movieItemSource.getS()!=1){
                 HanJuVodConfig.showMsg(movieItemSource.getErr_str());
             }else {
-                movieItemSource.getD().getPlay_source();
+                String[] paths = movieItemSource.getQualityPath();
+                if (paths != null && paths.length > 0) {
+                    listener.onSource(paths[0],false);
+                }
             }
         }
     }
