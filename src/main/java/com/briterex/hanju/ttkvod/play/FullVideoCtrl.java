@@ -41,6 +41,7 @@ public class FullVideoCtrl extends VideoController {
     private ControlInterface controlInterface;
     private OnCutGifListener onCutGifListener;
     private OnLockChangedListener onLockChangedListener;
+    private boolean controlRemoved;
 
     private final Runnable hideTipRun = new Runnable() {
         @Override
@@ -155,7 +156,9 @@ public class FullVideoCtrl extends VideoController {
     @Override
     protected void onTap() {
         if (locked) {
-            showLock();
+            if (!controlRemoved) {
+                showLock();
+            }
         } else {
             super.onTap();
         }
@@ -231,6 +234,7 @@ public class FullVideoCtrl extends VideoController {
         lockBtn.setVisibility(View.GONE);
         cutImageMenu.setVisibility(View.GONE);
         locked = true;
+        controlRemoved = true;
     }
 
     public void setSelectEnabled(boolean enabled) {
@@ -279,6 +283,7 @@ public class FullVideoCtrl extends VideoController {
 
     public void controlUnlock() {
         locked = false;
+        controlRemoved = false;
         handler.removeCallbacks(hideLockRun);
         lockBtn.setSelected(false);
         lockBtn.setText("锁屏");
