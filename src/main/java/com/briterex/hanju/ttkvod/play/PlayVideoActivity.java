@@ -607,7 +607,7 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
         cFullVideoCtrl.setSelectEnabled(enabled);
         MovieInfo movieInfo = cExtraMIBag.getMovieInfo();
         int index = -1;
-        int size = datas.size();
+        int size = datas != null ? datas.size() : 0;
         for (int i = 0; i < size; i++) {
             MoviePlayData.PlayData data = datas.get(i);
             if (cExtraSourceId == data.getId()) {
@@ -811,7 +811,11 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
 
             @Override
             public void onError(String error) {
-
+                playError = true;
+                if (!isAdsPlaying) {
+                    showMsg("播放失败");
+                    finish();
+                }
             }
         }, 1);
     }
@@ -996,7 +1000,7 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
     SettingsContentObserver mSettingsContentObserver;
 
     /**
-     * Unregistered in onSurfaceDestroyed.
+     * Unregistered in onDestroy.
      */
     private void registerVolumeChangeReceiver() {
         mSettingsContentObserver = new SettingsContentObserver(this, new Handler());
@@ -1179,7 +1183,7 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
                 }
             }
 
-            // Resumes now only if the screen is in the foreground. If it is paused or stopped,
+            // Resumes now only if the screen is in the foreground. Otherwise,
             // cNeedRestore lets onResume finish the job.
             @Override
             public void onAdError() {
@@ -1189,7 +1193,7 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
                     finish();
                 } else if (cState == STATE_RESUME) {
                     playVideoOnAdsClosed();
-                } else if (cState == STATE_PAUSE || cState == STATE_STOP) {
+                } else {
                     cNeedRestore = true;
                 }
             }
@@ -1588,13 +1592,12 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
     }
 
     /**
-     * Casting stops following this movie and volume watching ends. Live streams are reset. Other
+     * Casting stops following this movie. Live streams are reset. Other
      * videos only lose the display, so they can continue when a surface returns.
      */
     @Override
     public boolean onSurfaceDestroyed(Surface surface) {
         TvDlnaManager.getInstance().setCurMovieId(0);
-        unregisterVolumeChangeReceiver();
 
         if (cExtraStartFrom == FROM_LIVE) {
             cPlayer.releaseDisplayAndListener();
@@ -2015,6 +2018,7 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
         EventBus.getDefault().unregister(this);
         cState = STATE_DESTROY;
         releaseMediaPlayer();
+        unregisterVolumeChangeReceiver();
         danmuUtil.onDestroy();
         application.netStateReceiver.removeOnSocketConncetingListener(onSocketConncetingListener);
         super.onDestroy();
