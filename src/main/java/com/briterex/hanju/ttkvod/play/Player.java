@@ -122,6 +122,7 @@ public class Player implements ControlBase {
         this.userAgent = userAgent;
         if (cMediaPlayer != null) {
             cMediaPlayer.reset();
+            cMediaPlayer.release();
             if (playerType == PLAYER_IJK) {
                 cMediaPlayer = new IjkMediaPlayer();
                 initSetIjk((IjkMediaPlayer) cMediaPlayer, userAgent);
@@ -276,12 +277,13 @@ public class Player implements ControlBase {
             // The exo source is set later from a worker thread, so this method returns before the
             // player has a source and the listener runs off the calling thread. If setting the
             // source fails, the error is only printed and the listener is not called.
+            final AbstractMediaPlayer player = cMediaPlayer;
             requestRealUrl(cPath, mHeaders, 0, new OnSourceCheckListener() {
                 @Override
                 public void onSourceSucc(String url) {
                     try {
                         System.out.println("cMediaPlayer = exo");
-                        cMediaPlayer.setDataSource(
+                        player.setDataSource(
                                 HanJuApplication.getInstance()
                                 , Uri.parse(url)
                                 , mHeaders);
@@ -320,10 +322,11 @@ public class Player implements ControlBase {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
 
                     URL url = new URL(path);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     //添加请求头
                     if (headMap != null) {
                         for (String key : headMap.keySet()) {
@@ -332,14 +335,20 @@ public class Player implements ControlBase {
                     }
                     Log.e("asd", "真实URL code = " + conn.getResponseCode());
                     // getURL() already reflects redirects the connection followed by itself; a 301
-                    // or 302 seen here sends realUrl round for another hop.
+                    // or 302 seen here sends its Location target round for another hop.
                     String realUrl = conn.getURL().toString();
+                    if (conn.getResponseCode() == 301 || conn.getResponseCode() == 302) {
+                        String location = conn.getHeaderField("Location");
+                        if (location != null) {
+                            realUrl = new URL(conn.getURL(), location).toString();
+                        }
+                    }
                     Log.e("asd", "真实URL = " + realUrl);
                     Log.e("asd", "index = " + index);
                     conn.disconnect();
                     if (conn.getResponseCode() == 301 || conn.getResponseCode() == 302) {
                         requestRealUrl(realUrl, null, index + 1, onSourceCheckListener);
-                    } else if (conn.getResponseCode() == 200) {
+                    } else {
                         if (onSourceCheckListener != null) {
                             onSourceCheckListener.onSourceSucc(realUrl);
                         }
@@ -348,6 +357,10 @@ public class Player implements ControlBase {
                     // On a URL or network error the unresolved path is used.
                     if (onSourceCheckListener != null) {
                         onSourceCheckListener.onSourceSucc(path);
+                    }
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
             }
