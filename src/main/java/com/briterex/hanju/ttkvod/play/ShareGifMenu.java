@@ -219,7 +219,7 @@ public class ShareGifMenu extends Dialog {
                 @Override
                 public void onClick(View v) {
                     // A GIF can't be shared until its upload has returned a URL.
-                    if (type == TYPE_GIF && TextUtils.isEmpty(gifUrl)) {
+                    if (type != TYPE_IMAGE && TextUtils.isEmpty(gifUrl)) {
                         HanJuVodConfig.showMsg("小视频截取中，截取完成才能分享哦");
                     } else {
                         // One ttkShare serves all three buttons, so each sets content and URL
@@ -236,12 +236,12 @@ public class ShareGifMenu extends Dialog {
             qqZone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (type == TYPE_GIF && TextUtils.isEmpty(gifUrl)) {
+                    if (type != TYPE_IMAGE && TextUtils.isEmpty(gifUrl)) {
                         HanJuVodConfig.showMsg("小视频截取中，截取完成才能分享哦");
                     } else {
                         ttkShare.setContent(" ");
                         // Images get a fixed page URL here because they have no upload URL.
-                        if (type == TYPE_GIF) {
+                        if (type != TYPE_IMAGE) {
                             ttkShare.setUrl(gifUrl);
                         } else {
                             ttkShare.setUrl("http://m.share.example/m/index.html");
@@ -256,7 +256,7 @@ public class ShareGifMenu extends Dialog {
             sinaWb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (type == TYPE_GIF && TextUtils.isEmpty(gifUrl)) {
+                    if (type != TYPE_IMAGE && TextUtils.isEmpty(gifUrl)) {
                         HanJuVodConfig.showMsg("小视频截取中，截取完成才能分享哦");
                     } else {
                         ttkShare.setContent("我在天天韩剧截取了一张有趣的图片，快来看看");
