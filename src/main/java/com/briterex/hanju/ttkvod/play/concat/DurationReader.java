@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class DurationReader {
 
-    public boolean isRunning;
+    public volatile boolean isRunning;
 
     private final BaseActivity baseActivity;
     private List<Integer> durations;
     private String[] urls;
     private OnReadCompleteListener onCompleteListener;
-    private Thread thread;
+    private volatile Thread thread;
 
     public DurationReader(BaseActivity baseActivity, List<Integer> durations) {
         this.baseActivity = baseActivity;
@@ -72,21 +72,22 @@ public class DurationReader {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                final Thread self = Thread.currentThread();
                 final List<Long> lengths = new ArrayList<>();
-                for (int i = 0; i < parts.length && isRunning; i++) {
+                for (int i = 0; i < parts.length && isRunning && thread == self; i++) {
                     if (known != null && i < known.size() && known.get(i) != null && known.get(i) > 0) {
                         lengths.add(known.get(i) * 1000L);
                     } else {
                         lengths.add(measure(parts[i]));
                     }
                 }
-                if (!isRunning) {
+                if (!isRunning || thread != self) {
                     return;
                 }
                 baseActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isRunning) {
+                        if (!isRunning || thread != self) {
                             return;
                         }
                         MakeOne makeOne = new MakeOne(baseActivity);
