@@ -46,7 +46,7 @@ public class SocketServer {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (running) {
+                while (running && !socket.isClosed()) {
                     try {
                         final Socket client = socket.accept();
                         Thread worker = new Thread(new Runnable() {
