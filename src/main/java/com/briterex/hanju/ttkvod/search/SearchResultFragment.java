@@ -250,8 +250,9 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
         MovieManage.getInstance().search(name, "id,type,name,pic,directors,actors,tag,point,mark", searchType, "index.php?c=search&a=index", new OnHttpResponseListener() {
             @Override
             public void onSucces(Object response, boolean isCache) {
-                // Cached responses are ignored; only a fresh network result changes the list.
-                if (!isCache) {
+                // Cached responses are ignored; only a fresh network result for the tab that is
+                // still selected changes the list.
+                if (!isCache && type == mLastSelectedType) {
                     SearchList searchList = (SearchList) response;
                     if (searchList.getS() != 1) {
                         HanJuVodConfig.showMsg(searchList.getErr_str());
