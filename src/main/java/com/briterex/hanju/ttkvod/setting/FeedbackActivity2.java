@@ -137,6 +137,7 @@ public class FeedbackActivity2 extends BaseActivity implements View.OnClickListe
                 public void onError(String error) {
                     mSubmitBtn.setClickable(true);
                     progressDialog.dismiss();
+                    showMsg(error);
                 }
 
                 @Override
