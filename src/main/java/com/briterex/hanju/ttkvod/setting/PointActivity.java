@@ -176,6 +176,9 @@ public class PointActivity extends BaseActivity {
 				IntegralData info = (IntegralData)object;
 				if (info.getS() != 1) {
 					showMsg(info.getErr_str());
+					if (flag == 2) {
+						page = page - 1;
+					}
 				} else {
 					
 					// Only the first page updates the total, the starting mode and clears the
