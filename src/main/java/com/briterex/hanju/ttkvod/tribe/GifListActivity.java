@@ -93,7 +93,7 @@ public class GifListActivity extends BaseActivity {
             public void onClick(View v) {
                 // Does nothing until an item is selected (index 0 or more). The chosen ImagePath
                 // is returned under EXTRA_IMAGE_PATH.
-                if(adapter.getSelectIndex()>=0){
+                if(adapter.getSelectIndex()>=0&&adapter.getSelectIndex()<lists.size()){
                     Intent intent =new Intent();
                     intent.putExtra(EXTRA_IMAGE_PATH,lists.get(adapter.getSelectIndex()));
                     setResult(RESULT_OK,intent);
@@ -112,12 +112,16 @@ public class GifListActivity extends BaseActivity {
                 pullToRefreshGridView.onRefreshComplete();
                 GIfListData data = (GIfListData) result;
                 if (data.getS() != 1) {
+                    if (page > 1) {
+                        page--;
+                    }
                     showMsg(data.getErr_str());
                     return;
                 }
                 // Only page 1 clears the list; later pages append.
                 if (page == 1) {//第一页，清空数据
                     lists.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 // A response with no data adds nothing. The empty view appears only when nothing
                 // at all has been loaded.
