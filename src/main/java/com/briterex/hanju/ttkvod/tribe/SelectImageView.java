@@ -160,7 +160,7 @@ public class SelectImageView extends BaseFragment {
                             .titleBgColor(Color.WHITE)
                             .needCamera(true)
                             // 最大选择图片数量
-                            .maxNum(9 - (pathList.indexOf(addGifPath) == -1 ? (pathList.size() - 1) : 0))
+                            .maxNum(maxNum - (pathList.indexOf(addGifPath) == -1 ? (pathList.size() - 1) : 0))
                             .backResId(R.drawable.image_back)
                             .build();
                     // 1229 must match the check in onActivityResult.
@@ -233,7 +233,7 @@ public class SelectImageView extends BaseFragment {
         }
         // Example with maxNum 5: 4 images plus the add tile make 5. Adding a fifth image gives 6,
         // so the add tile goes.
-        if (pathList.size() > maxNum) {
+        if (pathList.size() - (pathList.indexOf(addGifPath) != -1 ? 1 : 0) > maxNum) {
             pathList.remove(addImagePath);
         }
         // Once any image is present the GIF tile is removed, so an image and a GIF are never
