@@ -63,7 +63,7 @@ public class TribeCommentAdapter extends BaseAdapter{
         builder.showImageOnLoading(R.drawable.ic_empty_user_header);
         builder.cacheOnDisk(true);
         builder.cacheInMemory(true);
-        builder.bitmapConfig(Bitmap.Config.ALPHA_8);
+        builder.bitmapConfig(Bitmap.Config.ARGB_8888);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.considerExifParams(true);
         return builder.build();
