@@ -127,14 +127,15 @@ public class TribeDetailActivity extends BaseActivity{
 			@Override
 			public void onComment(TribeCommentInfo comment,AddComment baseEntity) {
 				// Posting a comment updates the page locally instead of reloading. The new comment
-				// goes first and comment_num is bumped by one. This needs tribeInfo to be loaded
-				// already.
+				// goes first and comment_num is bumped by one once tribeInfo is loaded.
 				if(baseEntity.getD().getIsAddStarValue()>0)showMsg("评论帖子，星心值+"+baseEntity.getD().getIsAddStarValue());
 				
 				lists.add(0, comment);
 				adapter.notifyDataSetChanged();
-				int commNum = tribeInfo.getComment_num();
-				tribeInfo.setComment_num(commNum+1);
+				if(tribeInfo!=null){
+					int commNum = tribeInfo.getComment_num();
+					tribeInfo.setComment_num(commNum+1);
+				}
 				emptyView.setVisibility(View.GONE);
 				initDatailView();
 			}
@@ -186,7 +187,7 @@ public class TribeDetailActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View view) {
-				if(UserHelper.isLogin(that, true)){
+				if(tribeInfo!=null && UserHelper.isLogin(that, true)){
 					TribeHttpManage.getInstance().addYin(tribeInfo.getId(), type, new AbstractHttpRepsonse() {
 						@Override
 						public void onSucces(Object obj, boolean isCache) {
@@ -323,7 +324,7 @@ public class TribeDetailActivity extends BaseActivity{
 		rewardBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(UserHelper.isLogin(that, true)){
+				if(tribeInfo!=null && UserHelper.isLogin(that, true)){
 					// Users cannot reward their own post.
 					if (HanJuVodConfig.getUserId() == tribeInfo.getUid()) {
 						that.showMsg("不能给自己打赏");
@@ -427,9 +428,11 @@ public class TribeDetailActivity extends BaseActivity{
 				}
 				@Override
 				public void onError(String error) {
+					showMsg(error);
 				}
 				@Override
 				public void onNetDisconnect() {
+					showMsg("网络连接失败");
 				}
 			});
 		}
@@ -512,9 +515,17 @@ public class TribeDetailActivity extends BaseActivity{
 			}
 			@Override
 			public void onNetDisconnect() {
+				if(flag==1){
+					listView.onLeadMoreComplete();
+				}
+				showMsg("网络连接失败");
 			}
 			@Override
 			public void onError(String error) {
+				if(flag==1){
+					listView.onLeadMoreComplete();
+				}
+				showMsg(error);
 			}
 		});
 	}
