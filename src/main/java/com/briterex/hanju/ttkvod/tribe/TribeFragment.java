@@ -210,7 +210,7 @@ public class TribeFragment extends BaseFragment {
         int index=0;
         if(movieId>0)
         {
-            index=1;
+            index=lists.isEmpty()?0:1;
             // Only the header is present, so add the marker first to give the search below
             // something to find.
             if(lists.size()==1)
@@ -374,7 +374,7 @@ public class TribeFragment extends BaseFragment {
                         }else
                         {
                             TribeHttpManage.getInstance().tribeList(pageId, movieId, 1, onHttpResponseListener);
-                            debugError("热门剧评 = "+tribeListData.getD().getData());
+                            debugError("热门剧评 = "+(tribeListData.getD()==null?null:tribeListData.getD().getData()));
                             hotList.clear();
 
                             // hotList is a title row, at most five hot posts, then, if more exist,
@@ -471,6 +471,7 @@ public class TribeFragment extends BaseFragment {
                         if(pageId==0)
                         {
                             lists.clear();
+                            isNoMoreData=false;
                             if(onSendAllNumCallback!=null)
                             {
                                 // tempNumber keeps the reported total so deletes can count down
