@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View,Vi
      * 授权
      * */
     private void doOauthVerify() {
-        // UMShareAPI is fetched lazily on the first third-party login tap.
+        // UMShareAPI is fetched lazily, on the first third-party login tap or activity result.
         if(mShareAPI==null){
             mShareAPI = UMShareAPI.get(this);
         }
@@ -385,6 +385,9 @@ public class LoginActivity extends BaseActivity implements LoginContract.View,Vi
                 }
                 break;
             default:
+                if(mShareAPI==null){
+                    mShareAPI = UMShareAPI.get(this);
+                }
                 mShareAPI.onActivityResult(requestCode,resultCode,data);
                 break;
         }
