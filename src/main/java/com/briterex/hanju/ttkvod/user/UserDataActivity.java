@@ -120,7 +120,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 final String description = mDescription.getText().toString().trim();
-                if (description!=null){
+                if (description!=null && mPresenter != null){
                     mPresenter.updateDescription(description);
                 }
 
@@ -137,7 +137,9 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
                                         + "个文字或字符"
                         );
                     } else {
-                        mPresenter.updateName(nickname);
+                        if (mPresenter != null) {
+                            mPresenter.updateName(nickname);
+                        }
                         progressDialog.DialogCreate();
                         // The description read at the top of this click goes out in the same
                         // request as the nickname.
@@ -173,10 +175,14 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void onError(String error) {
+                                progressDialog.cancel();
+                                showMsg(error);
                             }
 
                             @Override
                             public void onNetDisconnect() {
+                                progressDialog.cancel();
+                                showMsg("网络连接失败");
                             }
                         });
 
@@ -404,8 +410,8 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
                         mPresenter.updateName(nickname);
                         return;
                     }
-                    // an empty nickname falls through to the picture result handling below
-                    break;
+                    // an empty nickname is ignored
+                    return;
                 }
                 return;
             case REQCODE_BIND_PHONE: // 绑定手机号码
