@@ -146,7 +146,10 @@ public class ActorListActivity extends BaseActivity {
             });
 
             viewGroup.addView(view);
-            ActorListFragment fragment = new ActorListFragment();
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(
+                    "android:switcher:" + R.id.viewPager + ":" + i);
+            ActorListFragment fragment = restored instanceof ActorListFragment
+                    ? (ActorListFragment) restored : new ActorListFragment();
             fragment.setType(cates[i]);
             listFragmentLists.add(fragment);
         }
