@@ -183,6 +183,7 @@ public class ActorListAdapter extends BaseAdapter{
             holder.numText.setVisibility(View.GONE);
             holder.movieName.setVisibility(View.VISIBLE);
             holder.movieName.setText("周榜第"+item.getSort()+"名");
+            holder.idolParseLayout.setOnClickListener(new IdolClick(holder, item, cContext));
         }
         // rankLayout is GONE outside rank mode, so this click only happens in rank mode. It also
         // passes extraShowMission 1.

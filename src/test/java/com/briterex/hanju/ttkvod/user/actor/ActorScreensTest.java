@@ -137,11 +137,19 @@ public class ActorScreensTest {
                 return list.getAdapter().getCount() - list.getHeaderViewsCount() == 2;
             }
         });
-        LookActor first = (LookActor) list.getAdapter().getItem(list.getHeaderViewsCount());
+        final LookActor first = (LookActor) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("李月", first.getName());
         // the same star value and place this week as the ranking's
         assertEquals(7, ((PLookActor) first).getUp());
         assertEquals(1, ((PLookActor) first).getSort());
+        // the row's heart gives her a +1
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.idolParseLayout).performClick();
+        TestSupport.waitUntil("+1 from my idols", new TestSupport.Condition() {
+            @Override
+            public boolean met() {
+                return ((PLookActor) first).getUp() == 8;
+            }
+        });
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         ShadowActivity.IntentForResult open = shadowOf(mine).getNextStartedActivityForResult();
         assertEquals(2, open.intent.getIntExtra(ActorScrollActivity.EXTRA_ACTOR_ID, 0));
