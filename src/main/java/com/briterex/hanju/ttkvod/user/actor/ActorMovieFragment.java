@@ -64,7 +64,7 @@ public class ActorMovieFragment extends BaseFragment {
             if(actor!=null) {
                 // The regex "\\n" matches newline characters, so the introduction is shown as one
                 // line.
-                desText.setText(actor.getIntroduction().replaceAll("\\n", ""));
+                desText.setText(actor.getIntroduction() == null ? "" : actor.getIntroduction().replaceAll("\\n", ""));
                 startInfoText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
