@@ -108,5 +108,9 @@ public class BindPhonePresenter
     @Override
     public void unregisterCodeEventHandler() {
         mModel.unregisterCodeEventHandler();
+        if (mDownTimer != null) {
+            mDownTimer.cancel();
+            mDownTimer = null;
+        }
     }
 }
