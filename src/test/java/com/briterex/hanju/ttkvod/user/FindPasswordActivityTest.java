@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,10 @@ public class FindPasswordActivityTest extends UserScreenTestBase {
         type(find, R.id.findpwd_et_phone, "13800000002");
         click(find, R.id.findpwd_btn_get_code);
         type(find, R.id.findpwd_et_code, smsCode("13800000002"));
+        // no new password: the screen stays and says so
+        click(find, R.id.findpwd_btn_next);
+        waitForToast("请输入新密码");
+        assertFalse(find.isFinishing());
         type(find, R.id.login_et_password, "newpass9");
         click(find, R.id.findpwd_btn_next);
         waitForToast("密码修改成功");

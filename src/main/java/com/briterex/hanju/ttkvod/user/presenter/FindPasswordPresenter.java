@@ -118,7 +118,6 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
                     if (isSucceed) {
                         // 验证码校验通过后提交新密码
                         gotoEditPassword((String) data[0], (String) data[1], newPw);
-                        mActivity.finish();
                     } else {
                         BaseEntity entity = (BaseEntity) data[0];
                         mView.showMessage(entity.getErr_str());
@@ -149,14 +148,16 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
 
                 @Override
                 public void onError(String error) {
-
+                    mView.showMessage(TextUtils.isEmpty(error) ? "密码修改失败" : error);
                 }
 
                 @Override
                 public void onNetDisconnect() {
-
+                    mView.showMessage("网络连接失败");
                 }
             });
+        } else {
+            mView.showMessage("请输入新密码");
         }
     }
 
@@ -168,6 +169,10 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
     @Override
     public void unregisterCodeEventHandler() {
         mModel.unregisterCodeEventHandler();
+        if (mDownTimer != null) {
+            mDownTimer.cancel();
+            mDownTimer = null;
+        }
     }
 
     /**
