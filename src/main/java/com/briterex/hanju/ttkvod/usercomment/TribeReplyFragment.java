@@ -166,7 +166,12 @@ public class TribeReplyFragment extends BaseFragment {
 				}
 			}
 			@Override
-			public void onError(String erMsg) {}
+			public void onError(String erMsg) {
+				if (flag == 1) {
+					listView.onLeadMoreComplete();
+				}
+				HanJuVodConfig.showMsg(erMsg);
+			}
 			@Override
 			public void onNetDisconnect() {}
 		});
