@@ -135,11 +135,21 @@ public class UserMsgActivity extends BaseActivity {
 		}
 		@Override
 		public void onNetDisconnect() {
-			
+			if (flag == 1) {
+				listView.onRefreshComplete();
+			} else if (flag == 2) {
+				listView.onLeadMoreComplete();
+			}
+			showMsg("网络未连接");
 		}
 		@Override
 		public void onError(String erMsg) {
-			
+			if (flag == 1) {
+				listView.onRefreshComplete();
+			} else if (flag == 2) {
+				listView.onLeadMoreComplete();
+			}
+			showMsg(erMsg);
 		}
 	};
 }
