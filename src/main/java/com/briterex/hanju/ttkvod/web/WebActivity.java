@@ -92,6 +92,7 @@ public class WebActivity extends BaseActivity {
 							isInterrupt = true;
 						}
 					}else {
+						isInterrupt = true;
 						try{
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_VIEW);
@@ -180,7 +181,10 @@ public class WebActivity extends BaseActivity {
 				   public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 				      Uri uri = Uri.parse(url);
 				      Intent it = new Intent(Intent.ACTION_VIEW, uri);           
-				      startActivity(it);
+				      try{
+				         startActivity(it);
+				      }catch (ActivityNotFoundException e) {
+				      }
 				   }
 			});
 			xiangYueWebView.loadUrl(url);
