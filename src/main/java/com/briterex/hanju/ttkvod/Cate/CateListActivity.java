@@ -545,6 +545,9 @@ public class CateListActivity extends BaseActivity {
             swipeRefreshLayout.setRefreshing(false);
             MovieList movieList = (MovieList) response;
             if (movieList.getS() != 1) {
+                if (page > 1) {
+                    page--;
+                }
                 showMsg(movieList.getErr_str());
                 adapter.notifyDataSetChanged();
             } else {
@@ -569,11 +572,17 @@ public class CateListActivity extends BaseActivity {
 
         @Override
         public void onError(String error) {
+            if (page > 1) {
+                page--;
+            }
             swipeRefreshLayout.setRefreshing(false);
         }
 
         @Override
         public void onNetDisconnect() {
+            if (page > 1) {
+                page--;
+            }
             swipeRefreshLayout.setRefreshing(false);
         }
     };

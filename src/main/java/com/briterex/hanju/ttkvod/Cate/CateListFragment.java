@@ -168,6 +168,9 @@ public class CateListFragment extends BaseFragment {
             } else {
                 MovieList movieList = (MovieList) response;
                 if (movieList.getS() != 1) {
+                    if (page > 1) {
+                        page--;
+                    }
                     baseActivity.showMsg(movieList.getErr_str());
                     return;
                 }

@@ -184,7 +184,7 @@ public class MvFragment extends BaseFragment {
     /**
      * Fetches `page` of MV items for `order`. On success the rows are replaced when page is 1 and
      * appended otherwise, and the banner list is replaced. A missing or empty data list leaves
-     * both rows and banner unchanged. Errors and disconnects are ignored.
+     * both rows and banner unchanged. A failed load-more gives its page back.
      */
     public void requestEmit(){
         OSTHttpManage.getInstance().mvList(page,order, new OnHttpResponseListener() {
@@ -199,6 +199,9 @@ public class MvFragment extends BaseFragment {
                 }
                 MvList mvList = (MvList)response;
                 if(mvList.getS() !=1 ){
+                    if(flag == 2){
+                        page--;
+                    }
                     baseActivity.showMsg(mvList.getErr_str());
                 }else{
                     if(mvList.getD() != null && mvList.getD().getData() != null && mvList.getD().getData().size() != 0){
@@ -212,15 +215,24 @@ public class MvFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
-
+                requestFailed();
             }
 
             @Override
             public void onNetDisconnect() {
-
+                requestFailed();
             }
 
         });
+    }
+
+    private void requestFailed(){
+        if(flag == 1){
+            listView.onRefreshComplete();
+        }else if(flag == 2){
+            listView.onLeadMoreComplete();
+            page--;
+        }
     }
 
     /**

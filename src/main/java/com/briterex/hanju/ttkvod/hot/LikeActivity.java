@@ -82,6 +82,7 @@ public class LikeActivity extends BaseActivity {
                 isLoading = false;
                 MovieList movieList = (MovieList) response;
                 if (movieList.getS() != 1) {
+                    if (page > 1) page--;
                     showMsg(movieList.getErr_str());
                     return;
                 }

@@ -583,7 +583,10 @@ public class MvInfoActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onNetDisconnect() {
-
+                    if (flag == 1) {
+                        listView.onLeadMoreComplete();
+                    }
+                    showMsg("网络未连接");
                 }
             });
         }

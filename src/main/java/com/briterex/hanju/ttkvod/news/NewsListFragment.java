@@ -121,6 +121,16 @@ public class NewsListFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 }
             }
+
+            @Override
+            public void onError(String error) {
+                listView.onRefreshComplete();
+            }
+
+            @Override
+            public void onNetDisconnect() {
+                listView.onRefreshComplete();
+            }
         });
     }
 }

@@ -211,9 +211,28 @@ public class PointActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				}
 			}
+
+			@Override
+			public void onError(String error) {
+				requestFailed();
+			}
+
+			@Override
+			public void onNetDisconnect() {
+				requestFailed();
+			}
 		});
 		
 		
+	}
+
+	private void requestFailed() {
+		if (flag == 1) {
+			listView.onRefreshComplete();
+		} else if (flag == 2) {
+			listView.onLeadMoreComplete();
+			page = page - 1;
+		}
 	}
 	
 }

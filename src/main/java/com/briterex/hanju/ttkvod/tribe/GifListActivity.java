@@ -150,6 +150,22 @@ public class GifListActivity extends BaseActivity {
                 }
 
             }
+
+            @Override
+            public void onError(String error) {
+                pullToRefreshGridView.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
+            }
+
+            @Override
+            public void onNetDisconnect() {
+                pullToRefreshGridView.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
+            }
         });
     }
 

@@ -173,7 +173,12 @@ public class TribeReplyFragment extends BaseFragment {
 				HanJuVodConfig.showMsg(erMsg);
 			}
 			@Override
-			public void onNetDisconnect() {}
+			public void onNetDisconnect() {
+				if (flag == 1) {
+					listView.onLeadMoreComplete();
+				}
+				HanJuVodConfig.showMsg("网络未连接");
+			}
 		});
 	}
 	

@@ -120,6 +120,9 @@ public class UserMsgActivity extends BaseActivity {
 			}
 			CommentDataList commentDataList = (CommentDataList) obj;
 			if (commentDataList.getS() != 1) {
+				if (flag == 2) {
+					page--;
+				}
 				showMsg(commentDataList.getErr_str());
 			} else {
 				if (commentDataList.getD() == null || commentDataList.getD().getData() == null) {
@@ -139,6 +142,7 @@ public class UserMsgActivity extends BaseActivity {
 				listView.onRefreshComplete();
 			} else if (flag == 2) {
 				listView.onLeadMoreComplete();
+				page--;
 			}
 			showMsg("网络未连接");
 		}
@@ -148,6 +152,7 @@ public class UserMsgActivity extends BaseActivity {
 				listView.onRefreshComplete();
 			} else if (flag == 2) {
 				listView.onLeadMoreComplete();
+				page--;
 			}
 			showMsg(erMsg);
 		}

@@ -86,6 +86,9 @@ public class HTopicListActivity extends BaseActivity {
                 isLoading = false;
                 TopicList topicList = (TopicList) response;
                 if (topicList.getS() != 1) {
+                    if (page > 1) {
+                        page--;
+                    }
                     showMsg(topicList.getErr_str());
                     return;
                 }
