@@ -219,8 +219,10 @@ public class MovieScrollBaseActivity extends BaseActivity implements OnClickList
         favAlertLayout = findViewById(R.id.favAlertLayout);
         favUnLoginAlertLayout = findViewById(R.id.favUnLoginAlertLayout);
         postNumText = (TextView) findViewById(R.id.postNumText);
-        movieInfoFragment = new MovieInfoFragment();
-        tribeFragment = new TribeFragment();
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + 0);
+        movieInfoFragment = restored instanceof MovieInfoFragment ? (MovieInfoFragment) restored : new MovieInfoFragment();
+        restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + 1);
+        tribeFragment = restored instanceof TribeFragment ? (TribeFragment) restored : new TribeFragment();
         tribeFragment.setMovieId(movieId);
         lists.add(movieInfoFragment);
         lists.add(tribeFragment);

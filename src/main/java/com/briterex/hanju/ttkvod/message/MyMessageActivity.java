@@ -38,14 +38,21 @@ public class MyMessageActivity extends BaseActivity {
 
     @Override
     protected void initialize() {
-        systemMsgFragment = new SystemMsgFragment();
-        replyFragment = new TribeReplyFragment();
+        Fragment f = restoredFragment(0);
+        systemMsgFragment = f instanceof SystemMsgFragment ? (SystemMsgFragment) f : new SystemMsgFragment();
+        f = restoredFragment(1);
+        replyFragment = f instanceof TribeReplyFragment ? (TribeReplyFragment) f : new TribeReplyFragment();
         replyFragment.setType(CommentManage.TYPE_USER_REPLY);
-        sendFragment = new TribeReplyFragment();
+        f = restoredFragment(2);
+        sendFragment = f instanceof TribeReplyFragment ? (TribeReplyFragment) f : new TribeReplyFragment();
         sendFragment.setType(CommentManage.TYPE_USER_SEND);
         fragments.add(systemMsgFragment);
         fragments.add(replyFragment);
         fragments.add(sendFragment);
+    }
+
+    private Fragment restoredFragment(int position) {
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
     }
 
     @Override

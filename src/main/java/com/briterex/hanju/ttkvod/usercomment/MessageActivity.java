@@ -54,7 +54,7 @@ public class MessageActivity extends BaseActivity {
     protected void initView() {
         tribeNumText = (TextView) findViewById(R.id.tribeNumberText);
         idolNumText = (TextView) findViewById(R.id.idolNumText);
-        tribeFragment = new TribeFragment();
+        tribeFragment = findOrCreateFragment(0);
         // A count of 0 clears the badge text instead of showing "0".
         tribeFragment.setOnSendAllNumCallback(new TribeFragment.OnSendAllNumCallback() {
             @Override
@@ -69,7 +69,7 @@ public class MessageActivity extends BaseActivity {
         // The two fragments differ only in their type and in the badge view their callback
         // updates.
         tribeFragment.setType(1);
-        idolFragment = new TribeFragment();
+        idolFragment = findOrCreateFragment(1);
         idolFragment.setOnSendAllNumCallback(new TribeFragment.OnSendAllNumCallback() {
             @Override
             public void onAllNum(int all) {
@@ -193,6 +193,11 @@ public class MessageActivity extends BaseActivity {
         // The first tab starts selected.
         changePager(R.id.userMessageLayout);
         requestEmit();
+    }
+
+    private TribeFragment findOrCreateFragment(int position) {
+        Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
+        return f instanceof TribeFragment ? (TribeFragment) f : new TribeFragment();
     }
 
     View.OnClickListener onClickListener = new View.OnClickListener() {

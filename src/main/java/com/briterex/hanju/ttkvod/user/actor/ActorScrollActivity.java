@@ -325,8 +325,14 @@ public class ActorScrollActivity extends BaseActivity implements
 			fllowImage = findViewById(R.id.fllowImage);
 			fllowText = (TextView) findViewById(R.id.fllowText);
 			toastTitleText = (TextView) findViewById(R.id.toastTitleText);
-			actorMovieFragment = new ActorMovieFragment();
-			tribeFragment = new TribeFragment();
+			Fragment restored = getSupportFragmentManager().findFragmentByTag(
+					"android:switcher:" + R.id.viewPager + ":" + 1);
+			actorMovieFragment = restored instanceof ActorMovieFragment
+					? (ActorMovieFragment) restored : new ActorMovieFragment();
+			restored = getSupportFragmentManager().findFragmentByTag(
+					"android:switcher:" + R.id.viewPager + ":" + 0);
+			tribeFragment = restored instanceof TribeFragment
+					? (TribeFragment) restored : new TribeFragment();
 			tribeFragment.setActorId(actorId);
 			// Scrolling up in the tribe list hides the post button and scrolling down shows it
 			// again. The visibility checks avoid redundant updates.
