@@ -1,5 +1,6 @@
 package com.briterex.hanju.ttkvod;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -490,7 +491,10 @@ public class MainActivity extends BaseActivity {
                                                     Uri uri = Uri.parse((String) param.get("rurl"));
                                                     Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                                                     intent.putExtra(Browser.EXTRA_APPLICATION_ID, getPackageName());
-                                                    startActivity(intent);
+                                                    try {
+                                                        startActivity(intent);
+                                                    } catch (ActivityNotFoundException e) {
+                                                    }
                                                     break;
                                             }
                                         }

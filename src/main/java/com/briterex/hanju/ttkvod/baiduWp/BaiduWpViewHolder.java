@@ -1,5 +1,6 @@
 package com.briterex.hanju.ttkvod.baiduWp;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -65,7 +66,10 @@ public class BaiduWpViewHolder {
                 // Whatever app handles ACTION_VIEW for this URI opens the link.
                 Uri content_url = Uri.parse(baiduWpInfo.getLink());
                 intent.setData(content_url);
-                baseActivity.startActivity(intent);
+                try {
+                    baseActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
 

@@ -2,6 +2,7 @@ package com.briterex.hanju.ttkvod.setting;
 
 import android.animation.ObjectAnimator;
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -342,7 +343,10 @@ public class SettingActivity extends BaseActivity {
                     String mAddress = "market://details?id=" + "com.briterex.hanju";
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                     marketIntent.setData(Uri.parse(mAddress));
-                    startActivity(marketIntent);
+                    try {
+                        startActivity(marketIntent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     break;
                 case R.id.loginOutLayout:
                     TextDialog.Builder builder = new TextDialog.Builder(that);
