@@ -271,6 +271,16 @@ public class FindHeadHolder extends TribeAbsHolder {
         moviePagerGroup.removeAllViews();
         pageViews.clear();
         currentIndex = 0;
+        if (pageList.isEmpty()) {
+            mGuideImageViews = new ImageView[0];
+            moviePagerGroup.setVisibility(View.GONE);
+            mHomeMoviePagerAdapter.notifyDataSetChanged();
+            if(timer!=null){
+                timer.cancel();
+                timer = null;
+            }
+            return;
+        }
         // 首尾各补一页，用于循环滚动
         List<MovieInfo> tempList = new ArrayList<MovieInfo>();
         tempList.add(pageList.get(pageList.size() - 1));

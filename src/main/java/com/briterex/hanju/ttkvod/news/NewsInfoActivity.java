@@ -221,6 +221,9 @@ public class NewsInfoActivity extends BaseActivity implements
 						if (newsInfoData.getS() != 1) {
 							showMsg(newsInfoData.getErr_str());
 						} else {
+							if (newsInfoData.getD() == null) {
+								return;
+							}
 							// The server copy replaces the intent copy, so header, share and video
 							// all read server fields from here on.
 							newInfo = newsInfoData.getD().getInfo();

@@ -61,9 +61,11 @@ public class HotTribeActivity extends BaseActivity {
                 if (isCache) return;
                 TribeListData listData = (TribeListData) object;
                 if (listData.getS() == 1) {
-                    debugError("热门剧评 = " + listData.getD().getData());
+                    debugError("热门剧评 = " + (listData.getD() == null ? null : listData.getD().getData()));
                     lists.clear();
-                    lists.addAll(listData.getD().getData());
+                    if (listData.getD() != null && listData.getD().getData() != null) {
+                        lists.addAll(listData.getD().getData());
+                    }
                     adapter.notifyDataSetChanged();
                 } else {
                     showMsg(listData.getErr_str());

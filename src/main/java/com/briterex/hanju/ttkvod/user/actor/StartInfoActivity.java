@@ -84,7 +84,7 @@ public class StartInfoActivity extends BaseActivity {
                             + "/" + mActor.getConstellation()
                             + "、" + mActor.getBloodType());
                     // Removes line feeds from the introduction so it shows as one run of text.
-                    desText.setText(mActor.getIntroduction().replaceAll("\\n", ""));
+                    desText.setText(mActor.getIntroduction() == null ? "" : mActor.getIntroduction().replaceAll("\\n", ""));
                     cjText.setText(mActor.getAchieve());
                 }
             }
