@@ -177,7 +177,7 @@ public class TribeViewHolder extends TribeAbsHolder {
 				.showImageOnFail(R.drawable.ic_empty_gril_header)// 设置图片加载或解码过程中发生错误显示的图片
 				.cacheInMemory(true)// 设置下载的图片是否缓存在内存中
 			   	.cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
-				.bitmapConfig(Bitmap.Config.ALPHA_8)// 设置图片的解码类型
+				.bitmapConfig(Bitmap.Config.ARGB_8888)// 设置图片的解码类型
 				.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
 				.build();
         
