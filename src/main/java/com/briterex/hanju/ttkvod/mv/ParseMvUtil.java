@@ -99,9 +99,10 @@ public class ParseMvUtil {
             if (bean == null) {
                 return;
             }
-            // s other than 1 shows the error, and the listener is not called. Disconnects and
-            // errors close the loading dialog and show a message.
+            // s other than 1 closes the loading dialog and shows the error, and the listener is not
+            // called. Disconnects and errors close the loading dialog and show a message.
             if (bean.getS() != 1) {
+                baseActivity.progressDialog.dismiss();
                 HanJuVodConfig.showMsg(bean.getErr_str());
             } else {
                 listener.onSource(bean.getD().getPlay_source(), false);
