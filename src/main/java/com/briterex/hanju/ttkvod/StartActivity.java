@@ -89,9 +89,10 @@ public class StartActivity extends BaseActivity {
             debugError("curIndex = " + curIndex);
             if (!isClick && curIndex >= 2) {
 
-                if (timer != null) {
+                Timer t = timer;
+                if (t != null) {
                     this.cancel();
-                    timer.cancel();
+                    t.cancel();
                 }
                 tHandler.sendEmptyMessage(0);
             } else {
