@@ -14,6 +14,9 @@ import com.briterex.hanju.tools.UpdateAppUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Downloads the apps that a banner advertises (action ACTION_DOWNLOAD_ATTACH_APP, extra
@@ -30,6 +33,7 @@ public class BDUpdateService extends Service {
 
     private int runningDownloads;
     private int lastStartId;
+    private final Set<String> downloadingPackages = Collections.synchronizedSet(new HashSet<String>());
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -57,11 +61,13 @@ public class BDUpdateService extends Service {
             @Override
             public void run() {
                 for (AttachInfo info : infos) {
-                    if (TextUtils.isEmpty(info.getAppurl())) {
+                    if (TextUtils.isEmpty(info.getAppurl()) || !downloadingPackages.add(info.getPackageName())) {
                         continue;
                     }
                     final File apk = new File(RootFile.getRootFilePath() + "/App/" + info.getPackageName() + ".apk");
-                    if (UpdateService.download(info.getAppurl(), apk)) {
+                    boolean ok = UpdateService.download(info.getAppurl(), apk);
+                    downloadingPackages.remove(info.getPackageName());
+                    if (ok) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
