@@ -664,6 +664,10 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
                     @Override
                     public void onError() {
                         playError = true;
+                        if (!isAdsPlaying) {
+                            showMsg("播放失败");
+                            finish();
+                        }
                     }
                 });
                 this.playData = playData;
