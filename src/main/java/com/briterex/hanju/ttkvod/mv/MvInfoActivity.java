@@ -253,11 +253,10 @@ public class MvInfoActivity extends BaseActivity implements View.OnClickListener
         mvCommBtn.setOnClickListener(this);
         mvDownBtn.setOnClickListener(this);
         // The download icon reflects any task already registered under this MV's key. Any state
-        // other than 4 shows the not-finished icon.
+        // other than FINISH shows the not-finished icon.
         DownloadInfo downloadInfo = downloadManager.getDownloadInfo(mvInfo.getDownKey());
         if (downloadInfo != null){
-            // 4: download finished
-            if (downloadInfo.getState() == 4){
+            if (downloadInfo.getState() == DownloadManager.FINISH){
                 mvDownBtn.setImageResource(R.drawable.mv_down_finish);
             }else{
                 mvDownBtn.setImageResource(R.drawable.movie_down_true_icon);

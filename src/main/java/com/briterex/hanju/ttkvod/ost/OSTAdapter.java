@@ -241,10 +241,10 @@ public class OSTAdapter extends BaseAdapter {
        });
         if(downloadInfo!=null){
             musicInfo.setTargetFolder(downloadInfo.getTargetFolder());
-            // A task in state 4, which refresh shows with the completion icon, whose file no
+            // A finished task, which refresh shows with the completion icon, whose file no
             // longer exists on disk is dropped, and the row hides its download area.
             if(!RootFile.isExit(musicInfo.getFilePath())){
-                if(downloadInfo.getState() == 4){
+                if(downloadInfo.getState() == DownloadManager.FINISH){
                     //如果文件删除了，
                     downloadManager.removeTask(musicInfo.getDownKey());
                     holder.downLayout.setVisibility(View.GONE);

@@ -871,11 +871,11 @@ public class PlayVideoActivity extends BaseActivity implements SurfaceHolder.Cal
         }
         MovieInfo movieInfo = cExtraMIBag.getMovieInfo();
         List<Download> entities = mModel.findAllByMovieId(movieInfo.getId());
-        // Maps episode num to true only when the download state is 5. A num with no download row
+        // Maps episode num to true only when the download is finished. A num with no download row
         // reads as false. If two rows share a num, the later row wins.
         SparseBooleanArray cacheArray = new SparseBooleanArray(entities.size());
         for (Download entity : entities) {
-            cacheArray.put(entity.getNum(), entity.getState() == 5);
+            cacheArray.put(entity.getNum(), entity.getState() == Download.STATE_FINISH);
         }
         List<MoviePlayData.PlayData> datas = cExtraMIBag.getMoviePlayData();
         boolean found = false;
