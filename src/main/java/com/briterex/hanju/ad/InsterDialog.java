@@ -138,7 +138,7 @@ public class InsterDialog extends Dialog {
             View layout = context.getLayoutView(R.layout.inster_ad_item);
             ImageView imageAd = (ImageView) layout.findViewById(R.id.imageAd);
             RelativeLayout layoutAd = (RelativeLayout) layout.findViewById(R.id.layoutAd);
-            View closeBtn = (View) layout.findViewById(R.id.closeBtn);
+            View closeBtn = layout.findViewById(R.id.closeBtn);
             ImageLoader.getInstance().displayImage(nativeADDataRef.getImgUrl(), imageAd, context.application.imageOption());
             closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -412,7 +412,7 @@ public class CateActivity extends BaseActivity {
 			View itemView = getLayoutView(R.layout.item_cate_menu);
 			final TextView textView = (TextView) itemView.findViewById(R.id.menuItemText);
 			textView.setText(titleList.get(i));
-			final View menuLine = (View) itemView.findViewById(R.id.menuItemLine);
+			final View menuLine = itemView.findViewById(R.id.menuItemLine);
 			
 			CateListFragment fragment = new CateListFragment();
 			fragmentMap.put(i, fragment);

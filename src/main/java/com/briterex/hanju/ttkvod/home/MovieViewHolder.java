@@ -48,7 +48,7 @@ public class MovieViewHolder extends RecyclerView.ViewHolder {
         movieMark = (TextView) convertView.findViewById(R.id.movieMark);
         moviePoint = (TextView) convertView.findViewById(R.id.moviePoint);
         imageParent = convertView.findViewById(R.id.imageParent);
-        updateStatusImage = (View) convertView.findViewById(R.id.updateStatusImage);
+        updateStatusImage = convertView.findViewById(R.id.updateStatusImage);
         imageTopStatus = (ImageView) convertView.findViewById(R.id.imageTopStatus);
         topSpaceView = convertView.findViewById(R.id.topSpaceView);
         clickView = convertView.findViewById(R.id.clickView);

@@ -110,7 +110,7 @@ public class OSTAdapter extends BaseAdapter {
             convertView = baseActivity.getLayoutView(R.layout.ost_play_info_layout);
             holder = new ViewHolder();
             holder.musicName =(TextView) convertView.findViewById(R.id.musicName);
-            holder.menuBtn=(View)convertView.findViewById(R.id.menuBtn);
+            holder.menuBtn=convertView.findViewById(R.id.menuBtn);
             holder.actorName=(TextView) convertView.findViewById(R.id.actorName);
             holder.musicTime=(TextView) convertView.findViewById(R.id.musicTime);
             holder.downLayout = convertView.findViewById(R.id.downLayout);
@@ -118,7 +118,7 @@ public class OSTAdapter extends BaseAdapter {
             holder.downComplteIcon=(ImageView) convertView.findViewById(R.id.downComplteIcon);
             holder.roundProgressBar = (RoundProgressBar) convertView.findViewById(R.id.roundProgressBar);
             holder.watingProgressBar = (ProgressBar) convertView.findViewById(R.id.watingProgressBar);
-            holder.mvBtn=(View)convertView.findViewById(R.id.mvBtn);
+            holder.mvBtn=convertView.findViewById(R.id.mvBtn);
             holder.playerImage = (ImageView) convertView.findViewById(R.id.playerImage);
             convertView.setTag(holder);
         }else{
