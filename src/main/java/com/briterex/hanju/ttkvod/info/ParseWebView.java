@@ -267,10 +267,10 @@ public class ParseWebView {
         map.put("play_data", CodeUtil.decode("PLAY_DATA_KEY_PLACEHOLDER", playData.getPlay_data()));
         map.put("source", "" + playData.getSource());
         long currentTimeMillis = System.currentTimeMillis();
-        int i2 = (int) (currentTimeMillis / 1000);
-        String str = playData.getId() + "|" + i2 + "|" + "SIGN_SALT_PLACEHOLDER";
+        int currentSeconds = (int) (currentTimeMillis / 1000);
+        String str = playData.getId() + "|" + currentSeconds + "|" + "SIGN_SALT_PLACEHOLDER";
         String md5 = RootFile.md5(str);
-        map.put("ct", "" + i2);
+        map.put("ct", "" + currentSeconds);
         map.put("sign", md5);
         if (!TextUtils.isEmpty(type)) {
             map.put("type", "" + type);
@@ -304,10 +304,10 @@ public class ParseWebView {
         map.put("play_data", CodeUtil.decode("PLAY_DATA_KEY_PLACEHOLDER", playData.getPlay_data()));
         map.put("source", playData.getSource());
         long currentTimeMillis = System.currentTimeMillis();
-        int i2 = (int) (currentTimeMillis / 1000);
-        String str = playData.getId() + "|" + i2 + "|" + "SIGN_SALT_PLACEHOLDER";
+        int currentSeconds = (int) (currentTimeMillis / 1000);
+        String str = playData.getId() + "|" + currentSeconds + "|" + "SIGN_SALT_PLACEHOLDER";
         String md5 = RootFile.md5(str);
-        map.put("ct", "" + i2);
+        map.put("ct", "" + currentSeconds);
         map.put("sign", md5);
         JSONObject obj = new JSONObject(map);
         String userParams = HanJuVodConfig.getUserParams();
@@ -334,10 +334,10 @@ public class ParseWebView {
         map.put("play_data", CodeUtil.decode("PLAY_DATA_KEY_PLACEHOLDER", playData.getPlay_data()));
         map.put("source", playData.getSource());
         long currentTimeMillis = System.currentTimeMillis();
-        int i2 = (int) (currentTimeMillis / 1000);
-        String str = playData.getId() + "|" + i2 + "|" + "SIGN_SALT_PLACEHOLDER";
+        int currentSeconds = (int) (currentTimeMillis / 1000);
+        String str = playData.getId() + "|" + currentSeconds + "|" + "SIGN_SALT_PLACEHOLDER";
         String md5 = RootFile.md5(str);
-        map.put("ct", "" + i2);
+        map.put("ct", "" + currentSeconds);
         map.put("sign", md5);
         JSONObject obj = new JSONObject(map);
         String userParams = HanJuVodConfig.getUserParams();
@@ -364,10 +364,10 @@ public class ParseWebView {
         map.put("play_data", CodeUtil.decode("PLAY_DATA_KEY_PLACEHOLDER", playData.getPlay_data()));
         map.put("source", "" + playData.getSource());
         long currentTimeMillis = System.currentTimeMillis();
-        int i2 = (int) (currentTimeMillis / 1000);
-        String str = playData.getId() + "|" + i2 + "|" + "SIGN_SALT_PLACEHOLDER";
+        int currentSeconds = (int) (currentTimeMillis / 1000);
+        String str = playData.getId() + "|" + currentSeconds + "|" + "SIGN_SALT_PLACEHOLDER";
         String md5 = RootFile.md5(str);
-        map.put("ct", "" + i2);
+        map.put("ct", "" + currentSeconds);
         map.put("sign", md5);
         map.put("type", "download");
         JSONObject obj = new JSONObject(map);
