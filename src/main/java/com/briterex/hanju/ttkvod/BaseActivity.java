@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
@@ -114,6 +115,13 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public void debugInfo(String msg) {
         Log.i(getClass().getSimpleName(), String.valueOf(msg));
+    }
+
+    /**
+     * The fragment that the FragmentPagerAdapter of pager pagerId restored for position, or null.
+     */
+    public Fragment restoredPage(int pagerId, int position) {
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + position);
     }
 
     public View getLayoutView(int layoutId) {

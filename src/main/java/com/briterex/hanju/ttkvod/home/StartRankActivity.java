@@ -46,8 +46,7 @@ public class StartRankActivity extends BaseActivity {
     protected void initialize() {
         listFragmentLists = new ArrayList<>();
         for (int i = 0; i < cates.length; i++) {
-            Fragment restored = getSupportFragmentManager().findFragmentByTag(
-                    "android:switcher:" + R.id.viewPager + ":" + i);
+            Fragment restored = restoredPage(R.id.viewPager, i);
             ActorListFragment actorListFragment = restored instanceof ActorListFragment
                     ? (ActorListFragment) restored : new ActorListFragment();
             actorListFragment.setType(cates[i]);

@@ -219,9 +219,9 @@ public class MovieScrollBaseActivity extends BaseActivity implements OnClickList
         favAlertLayout = findViewById(R.id.favAlertLayout);
         favUnLoginAlertLayout = findViewById(R.id.favUnLoginAlertLayout);
         postNumText = (TextView) findViewById(R.id.postNumText);
-        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + 0);
+        Fragment restored = restoredPage(R.id.viewPager, 0);
         movieInfoFragment = restored instanceof MovieInfoFragment ? (MovieInfoFragment) restored : new MovieInfoFragment();
-        restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + 1);
+        restored = restoredPage(R.id.viewPager, 1);
         tribeFragment = restored instanceof TribeFragment ? (TribeFragment) restored : new TribeFragment();
         tribeFragment.setMovieId(movieId);
         lists.add(movieInfoFragment);

@@ -38,21 +38,17 @@ public class MyMessageActivity extends BaseActivity {
 
     @Override
     protected void initialize() {
-        Fragment f = restoredFragment(0);
+        Fragment f = restoredPage(R.id.viewPager, 0);
         systemMsgFragment = f instanceof SystemMsgFragment ? (SystemMsgFragment) f : new SystemMsgFragment();
-        f = restoredFragment(1);
+        f = restoredPage(R.id.viewPager, 1);
         replyFragment = f instanceof TribeReplyFragment ? (TribeReplyFragment) f : new TribeReplyFragment();
         replyFragment.setType(CommentManage.TYPE_USER_REPLY);
-        f = restoredFragment(2);
+        f = restoredPage(R.id.viewPager, 2);
         sendFragment = f instanceof TribeReplyFragment ? (TribeReplyFragment) f : new TribeReplyFragment();
         sendFragment.setType(CommentManage.TYPE_USER_SEND);
         fragments.add(systemMsgFragment);
         fragments.add(replyFragment);
         fragments.add(sendFragment);
-    }
-
-    private Fragment restoredFragment(int position) {
-        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class NewsListActivity extends BaseActivity {
 	}
 
 	private NewsListFragment findOrCreateFragment(int position) {
-		Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
+		Fragment f = restoredPage(R.id.viewPager, position);
 		return f instanceof NewsListFragment ? (NewsListFragment) f : new NewsListFragment();
 	}
 

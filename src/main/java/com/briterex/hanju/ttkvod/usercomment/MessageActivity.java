@@ -196,7 +196,7 @@ public class MessageActivity extends BaseActivity {
     }
 
     private TribeFragment findOrCreateFragment(int position) {
-        Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
+        Fragment f = restoredPage(R.id.viewPager, position);
         return f instanceof TribeFragment ? (TribeFragment) f : new TribeFragment();
     }
 

@@ -146,8 +146,7 @@ public class ActorListActivity extends BaseActivity {
             });
 
             viewGroup.addView(view);
-            Fragment restored = getSupportFragmentManager().findFragmentByTag(
-                    "android:switcher:" + R.id.viewPager + ":" + i);
+            Fragment restored = restoredPage(R.id.viewPager, i);
             ActorListFragment fragment = restored instanceof ActorListFragment
                     ? (ActorListFragment) restored : new ActorListFragment();
             fragment.setType(cates[i]);

@@ -325,12 +325,10 @@ public class ActorScrollActivity extends BaseActivity implements
 			fllowImage = findViewById(R.id.fllowImage);
 			fllowText = (TextView) findViewById(R.id.fllowText);
 			toastTitleText = (TextView) findViewById(R.id.toastTitleText);
-			Fragment restored = getSupportFragmentManager().findFragmentByTag(
-					"android:switcher:" + R.id.viewPager + ":" + 1);
+			Fragment restored = restoredPage(R.id.viewPager, 1);
 			actorMovieFragment = restored instanceof ActorMovieFragment
 					? (ActorMovieFragment) restored : new ActorMovieFragment();
-			restored = getSupportFragmentManager().findFragmentByTag(
-					"android:switcher:" + R.id.viewPager + ":" + 0);
+			restored = restoredPage(R.id.viewPager, 0);
 			tribeFragment = restored instanceof TribeFragment
 					? (TribeFragment) restored : new TribeFragment();
 			tribeFragment.setActorId(actorId);
