@@ -242,6 +242,9 @@ public class FindFragment extends BaseMainFragment {
         MovieManage.getInstance().findIndex(new OnHttpResponseListener() {
             @Override
             public void onSucces(Object obj, boolean isCache) {
+                if (!isAdded()) {
+                    return;
+                }
                 // While online a cached result is ignored and only the fresh response is rendered.
                 // Offline, the cache is shown.
                 if (baseActivity.checkNetState()) {

@@ -470,8 +470,8 @@ public class HanJuHomeFragment extends BaseMainFragment {
 			public void onSucces(Object response, boolean isCache) {
 				// A cached response is rendered only when the network is down. When online, the
 				// cached result is ignored and the fresh one is used instead, and refresh
-				// completion waits for that fresh result.
-				if (baseActivity.checkNetState()==false || isCache==false) {
+				// completion waits for that fresh result. A fragment that has left gets nothing.
+				if (isAdded() && (baseActivity.checkNetState()==false || isCache==false)) {
 					refreshScrollView.onRefreshComplete(); 		
 					final MovieIndex movieIndex = (MovieIndex)response;
 					if (movieIndex.getS()!=1) {

@@ -195,7 +195,7 @@ public class UserFragment extends BaseMainFragment {
                 @Override
                 public void onSucces(Object response, boolean isCache) {
                     IntegralData data = (IntegralData) response;
-                    if (data.getS() == 1) {
+                    if (data.getS() == 1 && isAdded()) {
                         if (data.getD().getIntegral() <= 0)
                             pointDesText.setText("还没有软妹值");
                         else
@@ -248,7 +248,7 @@ public class UserFragment extends BaseMainFragment {
                 @Override
                 public void onSucces(Object response, boolean isCache) {
                     IntegralData data = (IntegralData) response;
-                    if (data.getS() == 1) {
+                    if (data.getS() == 1 && isAdded()) {
                         if (data.getD().getIntegral() <= 0)
                             pointDesText.setText("还没有软妹值");
                         else

@@ -35,6 +35,7 @@ import com.briterex.hanju.ttkvod.search.SearchActivity2;
 import com.briterex.hanju.ttkvod.setting.FeedBackActivity;
 import com.briterex.hanju.ttkvod.user.LoginActivity;
 import com.briterex.hanju.ttkvod.user.UserDataActivity;
+import com.briterex.hanju.http.UserHttpManager;
 import com.briterex.hanju.ttkvod.user.actor.http.ActorHttpManage;
 import com.briterex.hanju.ttkvod.usercomment.MessageActivity;
 import com.briterex.hanju.ttkvod.web.WebActivity;
@@ -373,5 +374,14 @@ public class MainActivityTest {
         opened(main, HanJuHistoryActivity.class);
         me.findViewById(R.id.userLoginLayout).performClick();
         assertEquals(1, opened(main, UserDataActivity.class).getIntExtra("user_id", 0));
+
+        // the screen is left before the points arrive: the late answer is dropped
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        left.get().findViewById(R.id.userRadio).performClick();
+        left.pause().stop().destroy();
+        HomeTests.Answer points = new HomeTests.Answer();
+        UserHttpManager.getInstance().userIntegral(1, points);
+        points.await();
+        HomeTests.idle(1000);
     }
 }
