@@ -1915,7 +1915,7 @@ public class Backend {
 		return array;
 	}
 
-	/** order 0 newest, 1 most viewed, 2 most commented; the banner on page 1. */
+	/** order 0 newest, 1 most viewed, 2 most commented; the banner with every page. */
 	private JsonElement mvList(Req r) {
 		List<JsonObject> list = new ArrayList<JsonObject>(mvs);
 		int order = r.i("order", 0);
@@ -1930,7 +1930,7 @@ public class Backend {
 			banner.add(movieById(i(ost, "movie_id")));
 		}
 		return ok(obj("data", mvArray(page(list, r.i("page", 1), PAGE_SIZE), r),
-				"banner", r.i("page", 1) == 1 ? movieArray(banner, r, "") : new JsonArray()));
+				"banner", movieArray(banner, r, "")));
 	}
 
 	private JsonElement mvItem(Req r) {

@@ -106,6 +106,8 @@ public class MvFragment extends BaseFragment {
         listView.setAdapter(adapter);
         menuLayout = (LinearLayout)findViewById(R.id.menuLayout);
         crateTitleItem(menuLayout,tags);
+        initHeadView();
+        listView.addHeaderView(headView);
 
         listView.setonRefreshListener(new RefreshListView.OnRefreshListener() {
             @Override
@@ -208,6 +210,7 @@ public class MvFragment extends BaseFragment {
                     initList(page == 1?true:false,mvList.getD().getData());
                     pageList.clear();
                     pageList.addAll(mvList.getD().getBanner());
+                    initPager();
                     adapter.notifyDataSetChanged();
                     }
                 }
@@ -453,6 +456,15 @@ public class MvFragment extends BaseFragment {
                 timer.cancel();
                 timer=null;
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 

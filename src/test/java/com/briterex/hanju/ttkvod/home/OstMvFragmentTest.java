@@ -106,6 +106,9 @@ public class OstMvFragmentTest {
 		assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.mvLine).getVisibility());
 		RefreshListView mv = (RefreshListView) fragment.mvFragment.getView().findViewById(R.id.listView);
 		waitNames(mv, MV, "迟到的信|线索|夜之歌|");
+		// the banner heads the list, a page per OST's drama
+		assertEquals(3, fragment.mvFragment.viewPager.getAdapter().getCount());
+		assertEquals("春日信笺", fragment.mvFragment.topMvName.getText().toString());
 		tab(fragment.mvFragment.getView(), 1);
 		waitNames(mv, MV, "线索|迟到的信|夜之歌|");
 		View row = mv.getAdapter().getView(mv.getHeaderViewsCount(), null, mv);
