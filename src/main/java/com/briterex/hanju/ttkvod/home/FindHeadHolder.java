@@ -434,7 +434,11 @@ public class FindHeadHolder extends TribeAbsHolder {
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    if (isAutoSroll) {
+                    // Once the screen is left, the task ends and lets go of the holder and the
+                    // activity.
+                    if (baseActivity.isFinishing()) {
+                        cancel();
+                    } else if (isAutoSroll) {
                         // When isNextTime is set, one tick is skipped and the flag is cleared.
                         if (isNextTime) {
                             isNextTime = false;
