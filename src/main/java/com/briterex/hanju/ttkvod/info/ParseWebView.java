@@ -594,14 +594,17 @@ public class ParseWebView {
 
                             }
 
+                            // A failed request still answers the page, flagged as a network error.
                             @Override
                             public void onError(String method) {
-
+                                ParseRespone parseRespone = new ParseRespone();
+                                parseRespone.setNetworkError(true);
+                                onSucces(parseRespone, false);
                             }
 
                             @Override
                             public void onNetDisconnect() {
-
+                                onError(null);
                             }
                         };
                         if (url.toLowerCase().startsWith("https")) {

@@ -3,22 +3,28 @@ package com.briterex.hanju.ttkvod.play;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.webkit.WebView;
 
 import com.briterex.hanju.R;
+import com.briterex.hanju.TestSupport;
 import com.briterex.hanju.entity.MovieItemSource;
 import com.briterex.hanju.entity.MoviePlayData;
 import com.briterex.hanju.ttkvod.download.MyCacheActivity2;
+import com.briterex.hanju.ttkvod.info.ParseWebView;
 import com.briterex.hanju.ttkvod.info.RequestPlayUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,8 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules under the player: which quality plays, which episode comes next, and asking before
- * playing on mobile data.
+ * The rules under the player: which quality plays, which episode comes next, asking before
+ * playing on mobile data, and the parse page's requests answered even when they fail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayRulesTest {
@@ -81,5 +87,23 @@ public class PlayRulesTest {
         Intent started = shadowOf(host.get()).getNextStartedActivity();
         assertTrue(started.getBooleanExtra(PlayVideoActivity.EXTRA_PLAY_ON_GPRS, false));
         host.pause().stop().destroy();
+    }
+
+    @Test
+    public void aParsePageRequestThatFailsIsAnsweredAsANetworkError() throws Exception {
+        ParseWebView.getInstance(RuntimeEnvironment.getApplication());
+        final WebView web = ReflectionHelpers.getStaticField(ParseWebView.class, "webView");
+        Object bridge = shadowOf(web).getJavascriptInterface("outInterface");
+        Method http = bridge.getClass().getMethod("http", String.class, String.class, int.class, String.class, String.class);
+        http.setAccessible(true);
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        http.invoke(bridge, "https://localhost:" + closed.getLocalPort() + "/", "{}", 2, "", "answer");
+        TestSupport.waitUntil("the page's answer", new TestSupport.Condition() {
+            @Override
+            public boolean met() {
+                return String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:answer(true,0,");
+            }
+        });
     }
 }
