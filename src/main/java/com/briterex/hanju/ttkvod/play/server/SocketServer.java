@@ -3,6 +3,7 @@ package com.briterex.hanju.ttkvod.play.server;
 import android.util.Log;
 
 import com.briterex.hanju.file.RootFile;
+import com.briterex.hanju.services.DownloadVideoService;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -20,7 +21,8 @@ import java.util.Locale;
  * A small HTTP file server on the loopback address, so the player reads local files (downloaded
  * episodes, joined play lists) as it reads the network: GET and HEAD, with byte ranges for
  * seeking. "/name" is a file of the duration folder (RootFile.getDurationFiles()); a name that is
- * itself an existing absolute path is served from there.
+ * itself an existing absolute path is served from there when it lies in the app's folder or the
+ * episodes' cache folder. Nothing outside these folders is served.
  */
 public class SocketServer {
 
@@ -92,11 +94,23 @@ public class SocketServer {
             path = path.substring(1);
         }
         File absolute = new File(path);
-        if (absolute.isFile()) {
+        if (absolute.isFile() && (inside(absolute, new File(RootFile.getRootFilePath()))
+                || inside(absolute, DownloadVideoService.getCacheFolder()))) {
             return absolute;
         }
         File relative = new File(RootFile.getDurationFiles(), path.startsWith("/") ? path.substring(1) : path);
-        return relative.isFile() ? relative : null;
+        return relative.isFile() && inside(relative, RootFile.getDurationFiles()) ? relative : null;
+    }
+
+    /**
+     * Whether file lies in folder once "..", links and repeated separators are resolved.
+     */
+    private static boolean inside(File file, File folder) {
+        try {
+            return file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static void serve(Socket client) {
